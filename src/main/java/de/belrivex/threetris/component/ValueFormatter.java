@@ -1,0 +1,106 @@
+package de.belrivex.threetris.component;
+
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+
+public class ValueFormatter {
+
+	protected static JsonReader reader = new JsonReader();
+	protected static NumberFormat formatter = new DecimalFormat("#0.0");
+	
+	/**
+	 * time is whole seconds in the integer part, for example 125.4 gives "2m 5s ". Non-empty
+	 * results end with a space.
+	 */
+	public static String formatTime(Float time) {
+		int ms = time.intValue();
+		int ss = Float.valueOf(((float) time.floatValue() - ms) * 60).intValue();
+		
+		int sec = ms % 60;
+		int min = ms / 60;
+		
+		String ret = "";
+		if(min > 0) {
+			ret += min + "m ";
+		}
+		if(sec > 0) {
+			ret += sec + "s ";
+		}
+		if("".equals(ret))
+			ret = "0s";
+
+		return ret;	
+	}
+	
+	
+	/**
+	 * Takes milliseconds, for example 90,061,000 gives "1d1h 1m 1s ". The day part has no trailing
+	 * space.
+	 */
+	public static String formatTimestamp(long sec) {
+		sec = sec / 1000;
+		int ms = (int) (sec / 60);
+		int ss = (int) (sec % 60);
+		
+		int mon = ms / 60;
+		int min = ms % 60;
+		
+		int day = mon / 24;
+		int hou = mon % 24;
+		
+		String ret = "";
+		
+		if(day > 0)
+			ret += day + "d";
+		
+		if(hou > 0)
+			ret += hou + "h ";
+		
+		if(min > 0)
+			ret += min + "m ";
+		
+		if(ss > 0)
+			ret += ss + "s ";
+		if("".equals(ret))
+			ret = "0s";
+
+		return ret;	
+	}
+	
+	public static String formatAmount(Integer amt) {
+		String bandsfix = "";
+		
+		// Thresholds are strict, so exactly 1000 is returned as "1000".
+		if(amt > 1000000000) {
+			bandsfix = amt / 1000000000 + "b";
+			// A length of 2 means a single leading digit, so one decimal is added: 1500 gives
+			// "1.5k", while 15000 gives "15k". The separator follows the default locale.
+			if(bandsfix.length() == 2){
+				bandsfix = formatter.format(amt/1e9f) + "b";
+			}
+			return bandsfix;
+		}
+		else if(amt > 1000000) {
+			bandsfix = amt / 1000000 + "m";
+			if(bandsfix.length() == 2){
+				bandsfix = formatter.format(amt/1e6f) + "m";
+			}
+			return bandsfix;			
+		}
+		else if(amt > 1000) {
+			bandsfix = amt / 1000 + "k";
+			if(bandsfix.length() == 2){
+				bandsfix = formatter.format((float)amt/1e3f) + "k";
+			}
+			return bandsfix;
+		}			
+		else return amt.toString();
+	}
+	
+	public static JsonValue fromJson(String aJson) {
+		return reader.parse(aJson);
+	}
+}
