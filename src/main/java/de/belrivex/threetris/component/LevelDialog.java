@@ -52,7 +52,7 @@ public class LevelDialog extends MBDialog {
             l.setText(tris.getMsg().format("goal1", lvl.maxStones));
 
         } else if (lvl.maxTime > 0) {
-            l.setText(tris.getMsg().format("goal2", ValueFormatter.formatTime(lvl.maxTime)));
+            l.setText(tris.getMsg().format("goal2", ValueFormatter.formatTime((float) lvl.maxTime)));
         }
 
         // ypos counts the boxes placed so far. The first box always lands at (-250, -150).

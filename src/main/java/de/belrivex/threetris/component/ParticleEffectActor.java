@@ -39,7 +39,7 @@ public class ParticleEffectActor extends Actor{
         effect.reset();
         for(ParticleEmitter e: effect.getEmitters()) {
             e.reset();
-            float f=e.getAngle();
+            float f=e.getAngle().getHighMax();
         }
     }
 

@@ -1,0 +1,11 @@
+/* Stand-in for AdMob's ad listener (not served). */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+	public void onAdLoaded() {
+	}
+
+	public void onAdClosed() {
+	}
+}
