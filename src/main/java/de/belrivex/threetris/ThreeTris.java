@@ -234,6 +234,7 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 		manager.load("data/btn_facebook.png", Texture.class);
 
 		manager.load("data/diaback.png", Texture.class);
+		manager.load("data/panel.png", Texture.class);
 		manager.load("data/hourglass.png", Texture.class);
 		manager.load("data/title.png", Texture.class);
 
@@ -302,6 +303,7 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 		black = manager.get("data/black.png", Texture.class);
 		explo = manager.get("data/explo.png", Texture.class);
 		heart = manager.get("data/shopheart.png", Texture.class);
+		panel = manager.get("data/panel.png", Texture.class);
 
 		sfxclick = manager.get("sfx/click.ogg", Sound.class);
 

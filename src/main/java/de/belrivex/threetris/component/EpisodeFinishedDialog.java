@@ -39,7 +39,7 @@ public class EpisodeFinishedDialog extends MBDialog {
         lView.setWrap(true);
         lView.setY(0);
         lView.setAlignment(Align.center);
-        lView.setText(game.getMsg().format("episodeFinished", game.getEpisodeScore(game.getHighestLevel())));
+        lView.setText(game.getMsg().format("episodeFinished", game.getEpisodeScore(game.getHighestLevel() / 10)));
         getActor().addActor(lView);
 
         final ImageButton btnOK = new ImageButton(game, game.getMsg().get("continue"), new Runnable() {

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 
 import de.belrivex.threetris.ThreeTris;
-import de.belrivex.threetris.domain.Level;
+import de.belrivex.threetris.screens.SelectScreen;
 import de.belrivex.threetris.screens.StagedScreen;
 
 public class UnlockDialog extends MBDialog {
@@ -26,8 +26,7 @@ public class UnlockDialog extends MBDialog {
 		im.setHeight(200);
 		getActor().addActor(im);
 		
-		final Level l = nGame.load(lev);
-		unlockTime = l.getUnlock();
+		unlockTime = nGame.getGoogleServices().getWaiterForLevel(lev).getTimer();
 		
 		Label l1 = new Label(nGame.getMsg().get("buyunlock"), nGame.menuStyle);
 		l1.setFontScale(0.75F);
@@ -117,7 +116,18 @@ public class UnlockDialog extends MBDialog {
 		return true;
 	}	
 	
+	/**
+	 * Pays the 9 coins that buyunlock states and opens the lock; with too few coins the SelectScreen
+	 * shows its oh-no dialog.
+	 */
 	private void buyClick() {
-		
+		hide();
+		if (game.getCoins() >= 9) {
+			game.spendCoins(9);
+			game.getGoogleServices().spendCoins(9);
+			game.getGoogleServices().unlock(game.getGoogleServices().getWaiterForLevel(lev));
+		} else {
+			((SelectScreen) context).showOhNoDialog();
+		}
 	}
 }

@@ -29,6 +29,7 @@ public class SplashScreen extends StagedScreen {
     private Texture progfill;
     private float waiter;
     private boolean initWhenReady = false;
+    private boolean initialized = false;
 
     private final Texture spl;
 
@@ -175,6 +176,7 @@ public class SplashScreen extends StagedScreen {
     }
 
     private void initialize() {
+        initialized = true;
         game.initialize();
         game.fadeThenEnd(this, "menu");
     }
@@ -198,9 +200,9 @@ public class SplashScreen extends StagedScreen {
                 }
             }
         }
-        if (initWhenReady) {
-            // update() is called each frame once initWhenReady is set; initialize runs on a frame
-            // where it returns true.
+        if (initWhenReady && !initialized) {
+            // update() is called each frame once initWhenReady is set; initialize runs once, on
+            // the first frame where it returns true.
             if (game.getManager() != null && game.getManager().update()) {
 
                 initialize();
