@@ -1,0 +1,21 @@
+package de.belrivex.threetris;
+
+import static org.junit.Assert.*;
+
+import de.belrivex.threetris.screens.MenuScreen;
+import de.belrivex.threetris.screens.SelectScreen;
+
+import org.junit.Test;
+
+public class StartTest extends GameTest {
+
+	@Test
+	public void launcherOpensDatabasesAndGameReachesMenu() {
+		assertNotNull(ThreeTrisApp.getInstance().getLevelDAO());
+		assertSame(activity, game.getGoogleServices());
+		until(MenuScreen.class);
+		assertNotNull(game.getMusicManager().getCurrentMusic());
+		tap(label("levelgame"));
+		until(SelectScreen.class);
+	}
+}
