@@ -113,11 +113,19 @@ public abstract class GameTest {
 	 * The label on the current screen that shows the text of the message key.
 	 */
 	protected Label label(String key) {
-		Label l = find(screen().getStage().getRoot(), game.getMsg().get(key));
+		return text(game.getMsg().get(key));
+	}
+
+	protected Label text(String text) {
+		Label l = find(screen().getStage().getRoot(), text);
 		if (l == null) {
-			throw new AssertionError("no label " + key);
+			throw new AssertionError("no label " + text);
 		}
 		return l;
+	}
+
+	protected boolean shows(String text) {
+		return find(screen().getStage().getRoot(), text) != null;
 	}
 
 	private Label find(Group g, String text) {
