@@ -1,0 +1,127 @@
+package de.belrivex.threetris;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.badlogic.gdx.Input;
+import com.google.android.gms.ads.AdView;
+
+import de.belrivex.threetris.dialogs.InfoDialog;
+import de.belrivex.threetris.domain.Level;
+import de.belrivex.threetris.screens.MenuScreen;
+import de.belrivex.threetris.screens.PlayScreen;
+import de.belrivex.threetris.screens.SelectScreen;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class SelectTest extends GameTest {
+
+	private void toSelect() {
+		until(MenuScreen.class);
+		tap(label("levelgame"));
+		until(SelectScreen.class);
+	}
+
+	private AdView banner(View v) {
+		if (v instanceof AdView) {
+			return (AdView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				AdView a = banner(((ViewGroup) v).getChildAt(i));
+				if (a != null) {
+					return a;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void selectShowsEpisodeBarsAndBannerAndBackReturnsToMenu() {
+		toSelect();
+		assertTrue(shows("1") && shows("5") && shows("0"));
+		AdView banner = banner(activity.getWindow().getDecorView());
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		activity.onBackPressed();
+		until(MenuScreen.class);
+		assertEquals(View.GONE, banner.getVisibility());
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void levelDialogShowsTheGoalAndPlayStartsTheLevel() {
+		toSelect();
+		key(Input.Keys.CENTER);
+		assertTrue(shows(game.getMsg().format("goal1", 31)));
+		key(Input.Keys.CENTER);
+		until(PlayScreen.class);
+		assertEquals(1, game.getLevel().id);
+	}
+
+	@Test
+	public void withoutLivesTheLivesDialogSellsARefill() {
+		activity.setPrefValue("energy", "0");
+		activity.setPrefValue("nextEnergy", Long.toString(System.currentTimeMillis() + 600000));
+		toSelect();
+		key(Input.Keys.CENTER);
+		assertTrue(shows(game.getMsg().get("buylifes")));
+		key(Input.Keys.CENTER);
+		assertTrue(shows(game.getMsg().get("tooFewCoins")));
+		activity.onBackPressed();
+		frames(20);
+		activity.setPrefValue("coins", "9");
+		key(Input.Keys.CENTER);
+		key(Input.Keys.CENTER);
+		assertEquals(5, game.getEnergy());
+		assertEquals(0, (int) game.getCoins());
+	}
+
+	@Test
+	public void aMissingLevelSaysMoreAreToCome() {
+		activity.setPrefValue("highest", "21");
+		toSelect();
+		key(Input.Keys.CENTER);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof InfoDialog);
+	}
+
+	private void lockEpisodeThree(long until) {
+		activity.setPrefValue("highest", "20");
+		Level twenty = game.load(20);
+		twenty.setUnlock(until);
+		activity.saveLevel(twenty);
+	}
+
+	@Test
+	public void theLockCountsDownAndTheUnlockButtonPaysNineCoins() {
+		lockEpisodeThree(System.currentTimeMillis() + 3600000);
+		toSelect();
+		assertFalse(shows(game.getMsg().get("nextepisode")));
+		key(Input.Keys.RIGHT);
+		key(Input.Keys.CENTER);
+		assertTrue(shows(game.getMsg().get("buyunlock")));
+		key(Input.Keys.CENTER);
+		assertTrue(shows(game.getMsg().get("tooFewCoins")));
+		assertFalse(activity.getWaiterForLevel(21).getOpened());
+		activity.onBackPressed();
+		frames(20);
+		activity.setPrefValue("coins", "9");
+		key(Input.Keys.CENTER);
+		key(Input.Keys.CENTER);
+		frames(2);
+		assertEquals(0, (int) game.getCoins());
+		assertTrue(activity.getWaiterForLevel(20).getOpened());
+		assertTrue(shows(game.getMsg().get("nextepisode")));
+	}
+
+	@Test
+	public void theLockOpensWhenItsTimeIsUp() {
+		lockEpisodeThree(System.currentTimeMillis() - 1000);
+		toSelect();
+		assertTrue(shows(game.getMsg().get("nextepisode")));
+		assertEquals(0, activity.loadLevel(20).getUnlock());
+	}
+}
