@@ -2,6 +2,8 @@ package de.belrivex.threetris;
 
 import static org.junit.Assert.*;
 
+import com.badlogic.gdx.controllers.Controllers;
+
 import de.belrivex.threetris.screens.MenuScreen;
 import de.belrivex.threetris.screens.SelectScreen;
 
@@ -15,6 +17,8 @@ public class StartTest extends GameTest {
 		assertSame(activity, game.getGoogleServices());
 		until(MenuScreen.class);
 		assertNotNull(game.getMusicManager().getCurrentMusic());
+		// the splash initializes the game once: one controller listener
+		assertEquals(1, Controllers.getListeners().size);
 		tap(label("levelgame"));
 		until(SelectScreen.class);
 	}
