@@ -73,7 +73,10 @@ public class MenuTest extends GameTest {
 	public void shopListsTheStoreAndOnlyAPaidPurchaseCredits() {
 		key(Input.Keys.LEFT);
 		key(Input.Keys.CENTER);
+		frames(20);
 		tap(text("55 Coins (4,49 \u20ac)"));
+		frames(20);
+		assertFalse(shows("55 Coins (4,49 \u20ac)"));
 		assertEquals(0, (int) game.getCoins());
 		// the store stand-in answers unpaid; a paid answer comes from the test alone
 		activity.onActivityResult(GamesBase.PURCHASE, Activity.RESULT_OK,

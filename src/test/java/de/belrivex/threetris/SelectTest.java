@@ -85,7 +85,10 @@ public class SelectTest extends GameTest {
 		activity.setPrefValue("highest", "21");
 		toSelect();
 		key(Input.Keys.CENTER);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof InfoDialog);
+		android.app.Dialog info = ShadowDialog.getLatestDialog();
+		assertTrue(info instanceof InfoDialog);
+		info.findViewById(R.id.button).performClick();
+		assertFalse(info.isShowing());
 	}
 
 	private void lockEpisodeThree(long until) {
