@@ -1,4 +1,4 @@
-/* Stand-in for Facebook's login (sign-in service, not served): logging in signs in on this device with the asked permissions. */
+/* Stand-in for Facebook's login (sign-in service, not served): logging in signs in on this device. */
 package com.facebook.login;
 
 import android.app.Activity;
@@ -6,7 +6,6 @@ import android.app.Activity;
 import com.facebook.AccessToken;
 
 import java.util.Collection;
-import java.util.HashSet;
 
 public class LoginManager {
 
@@ -17,6 +16,6 @@ public class LoginManager {
 	}
 
 	public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
-		AccessToken.setCurrentAccessToken(new AccessToken(new HashSet<>(permissions)));
+		AccessToken.setCurrentAccessToken(new AccessToken());
 	}
 }

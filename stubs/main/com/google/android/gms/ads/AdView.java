@@ -1,4 +1,4 @@
-/* Stand-in for AdMob's banner view (not served): an empty view that counts the banners it was asked to load. */
+/* Stand-in for AdMob's banner view (not served): an empty view, as no banner can be fetched here. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,35 +6,16 @@ import android.view.View;
 
 public class AdView extends View {
 
-	private String adUnitId;
-	private AdSize adSize;
-	private int loadedAds;
-
 	public AdView(Context context) {
 		super(context);
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
-	}
-
-	public String getAdUnitId() {
-		return adUnitId;
 	}
 
 	public void setAdSize(AdSize adSize) {
-		this.adSize = adSize;
-	}
-
-	public AdSize getAdSize() {
-		return adSize;
 	}
 
 	public void loadAd(AdRequest request) {
-		loadedAds++;
-	}
-
-	public int getLoadedAds() {
-		return loadedAds;
 	}
 }

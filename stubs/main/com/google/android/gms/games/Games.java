@@ -16,8 +16,8 @@ import java.util.Map;
 
 public final class Games {
 
-	public static final Api API = new Api("Games.API");
-	public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
+	public static final Api API = new Api();
+	public static final Scope SCOPE_GAMES = new Scope();
 	public static final Requests Requests = new Requests();
 	public static final Quests Quests = new Quests();
 	public static final Achievements Achievements = new Achievements();
