@@ -17,6 +17,14 @@ import de.belrivex.threetris.screens.MenuScreen;
 import de.belrivex.threetris.screens.SelectScreen;
 
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,13 +141,36 @@ public class RulesTest extends GameTest {
 		four.init();
 		assertEquals(2, four.field[0][3]);
 		assertEquals(1, four.field[11][0]);
+		for (int n = 1; n <= 21; n++) {
+			assertEquals(n, game.load(n).id);
+		}
 		assertNull(game.load(22));
 		assertFalse(game.loadLevel(22));
-		assertEquals(11, game.loadEpisode(3).planets.size());
+		for (int e = 1; e <= 3; e++) {
+			assertEquals(11, game.loadEpisode(e).planets.size());
+		}
 		assertNull(game.loadEpisode(4));
 		LevelDAO dao = ThreeTrisApp.getInstance().getLevelDAO();
 		assertEquals(1, dao.findListByQuery("stars = ?", "2").size());
 		assertNull(dao.load("5"));
+	}
+
+	@Test
+	public void theTextsHoldEveryKeyTheCodeAsksFor() throws Exception {
+		Pattern asked = Pattern.compile("getMsg\\(\\)\\.(?:get|format)\\(\"(\\w+)\"");
+		List<Path> sources;
+		try (Stream<Path> s = Files.walk(Paths.get("src/main/java"))) {
+			sources = s.filter(p -> p.toString().endsWith(".java")).collect(Collectors.toList());
+		}
+		int keys = 0;
+		for (Path source : sources) {
+			Matcher m = asked.matcher(new String(Files.readAllBytes(source), StandardCharsets.UTF_8));
+			while (m.find()) {
+				assertNotNull(m.group(1), game.getMsg().get(m.group(1)));
+				keys++;
+			}
+		}
+		assertTrue(keys > 30);
 	}
 
 	@Test

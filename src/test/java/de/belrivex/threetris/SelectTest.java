@@ -71,8 +71,9 @@ public class SelectTest extends GameTest {
 		assertTrue(shows(game.getMsg().get("buylifes")));
 		key(Input.Keys.CENTER);
 		assertTrue(shows(game.getMsg().get("tooFewCoins")));
-		activity.onBackPressed();
+		key(Input.Keys.BUTTON_B);
 		frames(20);
+		assertFalse(shows(game.getMsg().get("tooFewCoins")));
 		activity.setPrefValue("coins", "9");
 		key(Input.Keys.CENTER);
 		key(Input.Keys.CENTER);
