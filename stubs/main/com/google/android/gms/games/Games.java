@@ -53,8 +53,7 @@ public final class Games {
 		}
 
 		public int getSteps(String id) {
-			Integer s = steps.get(id);
-			return s == null ? 0 : s;
+			return steps.getOrDefault(id, 0);
 		}
 	}
 
@@ -67,8 +66,7 @@ public final class Games {
 		}
 
 		public int getCount(String id) {
-			Integer c = counts.get(id);
-			return c == null ? 0 : c;
+			return counts.getOrDefault(id, 0);
 		}
 	}
 
@@ -83,8 +81,7 @@ public final class Games {
 		}
 
 		public long getBest(String id) {
-			Long b = best.get(id);
-			return b == null ? 0 : b;
+			return best.getOrDefault(id, 0L);
 		}
 
 		public Intent getAllLeaderboardsIntent(GoogleApiClient client) {
