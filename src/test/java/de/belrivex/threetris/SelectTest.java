@@ -2,6 +2,8 @@ package de.belrivex.threetris;
 
 import static org.junit.Assert.*;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,6 +18,8 @@ import de.belrivex.threetris.screens.SelectScreen;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import javax.microedition.khronos.opengles.GL10;
 
 public class SelectTest extends GameTest {
 
@@ -60,6 +64,34 @@ public class SelectTest extends GameTest {
 		key(Input.Keys.CENTER);
 		until(PlayScreen.class);
 		assertEquals(1, game.getLevel().id);
+	}
+
+	@Test
+	public void draggingOrTurningWithBackSelectedKeepsTheScreen() {
+		toSelect();
+		key(Input.Keys.LEFT);
+		View view = graphics().getView();
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 800, 500, 0));
+		for (int i = 1; i <= 5; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 800, 500 - 40 * i, 0));
+			frames(1);
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 800, 300, 0));
+		frames(30);
+		graphics().onSurfaceChanged((GL10) GL, 960, 1600);
+		frames(30);
+		assertTrue(game.getScreen() instanceof SelectScreen);
+	}
+
+	@Test
+	public void theLivesBarCountsDownToTheNextLife() {
+		until(MenuScreen.class);
+		activity.setPrefValue("energy", "4");
+		activity.setPrefValue("nextEnergy", Long.toString(System.currentTimeMillis() + 630000));
+		tap(label("levelgame"));
+		until(SelectScreen.class);
+		assertTrue(shows("10:30") || shows("10:29"));
 	}
 
 	@Test

@@ -96,12 +96,13 @@ public class LifeBar extends Group {
         l.setText(Integer.toString(game.getEnergy()));
         if (game.getEnergy() < 5) {
             // one life per 15 minutes; show the remaining time as m:ss
-            long nextEnergyProgress = (System.currentTimeMillis() - game.getNextEnergy()) / 1000;
-            // Elapsed time is counted in seconds since getNextEnergy(). The remaining time is 900
-            // minus elapsed mod 900. For example, 1000 s elapsed gives 800, shown as "13:20".
+            long nextEnergyProgress = 15 * 60 - (game.getNextEnergy() - System.currentTimeMillis()) / 1000;
+            // getNextEnergy() is when the next life is due, so the seconds elapsed since the last
+            // life are 900 minus the seconds still to wait. The remaining time is 900 minus elapsed
+            // mod 900. For example, 1000 s elapsed gives 800, shown as "13:20".
             if (nextEnergyProgress > 15 * 60) {
                 l.setText(Integer.toString(game.getEnergy()));
-                nextEnergyProgress = (System.currentTimeMillis() - game.getNextEnergy()) / 1000;
+                nextEnergyProgress = 15 * 60 - (game.getNextEnergy() - System.currentTimeMillis()) / 1000;
                 if (game.getEnergy() < 5) {
                     Long ll = 15 * 60 - (nextEnergyProgress % (15 * 60));
                     // Seconds below 10 get a leading zero, so 65 s shows as "1:05".

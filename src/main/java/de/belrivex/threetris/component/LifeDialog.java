@@ -86,9 +86,9 @@ public class LifeDialog extends MBDialog {
     public void act(float delta) {
         super.act(delta);
         if (game.getEnergy() < 5) {
-            long nextEnergyProgress = (System.currentTimeMillis() - game.getNextEnergy()) / 1000;
+            long nextEnergyProgress = 15 * 60 - (game.getNextEnergy() - System.currentTimeMillis()) / 1000;
             if (nextEnergyProgress > 15 * 60) {
-                nextEnergyProgress = (System.currentTimeMillis() - game.getNextEnergy()) / 1000;
+                nextEnergyProgress = 15 * 60 - (game.getNextEnergy() - System.currentTimeMillis()) / 1000;
                 if (game.getEnergy() < 5) {
                     Long ll = 15 * 60 - (nextEnergyProgress % (15 * 60));
                     timel.setText(Long.toString(ll / 60) + ":" + (ll % 60 < 10 ? "0" : "") + Long.toString(ll % 60));

@@ -234,7 +234,9 @@ public class SelectScreen extends StagedScreen implements GestureCallback {
 		// The actors were just rebuilt at their base positions, so the scroll offset starts over.
 		dy = 0;
 		sgl.act(0f);
-		cursor.setPosition(labelBack[(selectedButton - 1) % 10].getX(), labelBack[(selectedButton - 1) % 10].getY());
+		if (selectedButton > 0) {
+			cursor.setPosition(labelBack[(selectedButton - 1) % 10].getX(), labelBack[(selectedButton - 1) % 10].getY());
+		}
 		cursor.clearActions();
 		updateCursor();
 		// stage.clear removed an open dialog, so it is added back on top.
@@ -393,7 +395,7 @@ public class SelectScreen extends StagedScreen implements GestureCallback {
 				}
 			}
 		}
-		if (dy != 0) {
+		if (dy != 0 && selectedButton > 0) {
 			cursor.clearActions();
 			cursor.addAction(Actions.moveTo(labelBack[(selectedButton - 1) % 10].getX(),
 				labelBack[(selectedButton - 1) % 10].getY(), 1, Interpolation.sine));
@@ -416,7 +418,7 @@ public class SelectScreen extends StagedScreen implements GestureCallback {
 			}
 		}
 		this.dy = dy;
-		if (dy != 0) {
+		if (dy != 0 && selectedButton > 0) {
 			cursor.clearActions();
 			cursor.addAction(Actions.moveTo(labelBack[(selectedButton - 1) % 10].getX(),
 				labelBack[(selectedButton - 1) % 10].getY(), 1, Interpolation.sine));
