@@ -115,6 +115,10 @@ public abstract class GamesBase<T extends GameInterface> extends AndroidApplicat
 	 */
 	protected Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// Without a banner unit there is no banner to show or hide.
+			if (adView == null) {
+				return;
+			}
 			switch (msg.what) {
 			case HIDE_ADS:
 				adView.setVisibility(View.GONE);
@@ -142,7 +146,7 @@ public abstract class GamesBase<T extends GameInterface> extends AndroidApplicat
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AndroidApplicationConfiguration	config = new AndroidApplicationConfiguration();
+		config = new AndroidApplicationConfiguration();
 		game = createGame();
 		// requestWindowFeature must run before setContentView, which is called further down.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -167,6 +171,7 @@ public abstract class GamesBase<T extends GameInterface> extends AndroidApplicat
 						beginPlayingGame();
 					}
 				});
+				requestNewInterstitial();
 			}
 			
 			if (ADMOB_BANNER != null) {
@@ -225,6 +230,7 @@ public abstract class GamesBase<T extends GameInterface> extends AndroidApplicat
 		bld.setMessage(message);
 		bld.setNeutralButton("OK", null);
 		Log.d(TAG, "Showing alert dialog: " + message);
+		bld.create().show();
 	}
 
 	/**

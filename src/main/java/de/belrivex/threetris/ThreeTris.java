@@ -691,17 +691,28 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 			unpress();
 		}
 
-		// The outgoing stage is drawn after the current screen, so it stays on top until fadeOver
-		// clears oldStage.
+		// The outgoing stage is drawn after the current screen, without clearing it, on top and
+		// fading out until fadeOver clears oldStage.
 		super.render();
 		if (oldStage != null) {
-			oldStage.render(Gdx.graphics.getDeltaTime());
+			oldStage.getStage().act(Gdx.graphics.getDeltaTime());
+			oldStage.getStage().draw();
 		}
 
 	}
 
 	public void dispose() {
 		super.dispose();
+		for (StagedScreen s : screenCache.values()) {
+			if (s != null) {
+				s.dispose();
+			}
+		}
+		if (splashScreen != null) {
+			splashScreen.dispose();
+		}
+		GFX.dispose();
+		manager.dispose();
 	}
 
 	public ICallback getGoogleServices() {
@@ -783,11 +794,13 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 	}
 
 	/**
-	 * The new screen's root starts fully transparent and fades in over one second. The old stage's
-	 * root is then reset to opaque, since cached screens are reused, and dropped from rendering.
+	 * The new screen's root starts fully transparent and fades in over one second while the old
+	 * stage's root fades out. The old root is then reset to opaque, since cached screens are
+	 * reused, and dropped from rendering.
 	 */
 	public void fadeOver(final StagedScreen top, String name) {
 		oldStage = top;
+		top.getStage().getRoot().addAction(Actions.fadeOut(1));
 		startScreen(name);
 		((StagedScreen) getScreen()).getStage().getRoot().setColor(0, 0, 0, 0);
 		((StagedScreen) getScreen()).getStage().getRoot()

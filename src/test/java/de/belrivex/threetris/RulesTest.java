@@ -187,8 +187,8 @@ public class RulesTest extends GameTest {
 		for (int i = 0; i < 6; i++) {
 			activity.showAd();
 			frames(1);
+			assertEquals((i + 1) / 3, ad.getShown());
 		}
-		assertEquals(1, ad.getShown());
 		assertTrue(ad.isLoaded());
 		ThreeTris.doDebug = true;
 		try {
@@ -196,7 +196,7 @@ public class RulesTest extends GameTest {
 				activity.showAd();
 			}
 			frames(1);
-			assertEquals(1, ad.getShown());
+			assertEquals(2, ad.getShown());
 		} finally {
 			ThreeTris.doDebug = false;
 		}

@@ -24,6 +24,12 @@ public class GFX {
 		texture = t;
 	}
 
+	public static void dispose() {
+		if (texture != null) {
+			texture.dispose();
+		}
+	}
+
 	public static void setToDefaultColour() {
 		setColour(Color.WHITE, Color.WHITE);
 	}

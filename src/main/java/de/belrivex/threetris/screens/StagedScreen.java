@@ -58,6 +58,11 @@ public abstract class StagedScreen extends ScreenAdapter {
         }
     }
 
+    @Override
+    public void dispose() {
+        stage.dispose();
+    }
+
     public boolean onBackPressed() {
         // Iterates a copy so a listener may unregister itself or others during the call. The first
         // listener returning true consumes the press.
