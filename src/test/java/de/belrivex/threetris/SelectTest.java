@@ -8,8 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.google.android.gms.ads.AdView;
 
+import de.belrivex.threetris.component.LevelDialog;
 import de.belrivex.threetris.dialogs.InfoDialog;
 import de.belrivex.threetris.domain.Level;
 import de.belrivex.threetris.screens.MenuScreen;
@@ -18,6 +20,7 @@ import de.belrivex.threetris.screens.SelectScreen;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -124,6 +127,25 @@ public class SelectTest extends GameTest {
 		assertFalse(info.isShowing());
 	}
 
+	private boolean levelDialogShown() {
+		Object d = ReflectionHelpers.getField(screen(), "dialog");
+		return d instanceof LevelDialog && ((LevelDialog) d).visible;
+	}
+
+	@Test
+	public void aTappedLevelOfALaterBlockOpensAgainWithTheConfirmKey() {
+		activity.setPrefValue("highest", "13");
+		toSelect();
+		Image[] planets = ReflectionHelpers.getField(screen(), "planets");
+		tap(planets[3]);
+		assertTrue(levelDialogShown());
+		key(Input.Keys.BUTTON_B);
+		frames(20);
+		assertFalse(levelDialogShown());
+		key(Input.Keys.CENTER);
+		assertTrue(levelDialogShown());
+	}
+
 	private void lockEpisodeThree(long until) {
 		activity.setPrefValue("highest", "20");
 		Level twenty = game.load(20);
@@ -151,6 +173,17 @@ public class SelectTest extends GameTest {
 		assertEquals(0, (int) game.getCoins());
 		assertTrue(activity.getWaiterForLevel(20).getOpened());
 		assertTrue(shows(game.getMsg().get("nextepisode")));
+	}
+
+	@Test
+	public void theLockOfTheNextBlockCountsDownWhenTheScreenComesBack() {
+		toSelect();
+		activity.onBackPressed();
+		until(MenuScreen.class);
+		lockEpisodeThree(System.currentTimeMillis() + 3600000);
+		tap(label("levelgame"));
+		until(SelectScreen.class);
+		assertFalse(shows(game.getMsg().get("nextepisode")));
 	}
 
 	@Test

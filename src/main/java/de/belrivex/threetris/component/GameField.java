@@ -212,8 +212,8 @@ public class GameField extends Group {
 			dust[x][y]--;
 			final ParticleEffectActor pea = new ParticleEffectActor(game,
 					"eff3");
-			pea.setX(getX() + y * 56 + 28);
-			pea.setY(getY() + x * 56 + 28);
+			pea.setX(getX() + y * 50 + 25);
+			pea.setY(getY() + x * 50 + 25);
 
 			pea.start();
 			// The effect actor is removed from the stage after two seconds.
@@ -235,6 +235,10 @@ public class GameField extends Group {
 	@Override
 	public void act(float delta) {
 		super.act(delta);
+		// The stage acts the field every frame: its actions always run, its play only while the
+		// level runs.
+		if (!screen.running)
+			return;
 
 		// Three states take turns: bolt animation, then drop animation, then the falling stone.
 		if (aniTimer > 0) {
@@ -356,7 +360,7 @@ public class GameField extends Group {
 		for(int ys=0;ys<currentStone.getLayout().width;ys++){
 			int color=0;
 			for (int xs=0;xs<currentStone.getLayout().height;xs++) {
-				if (currentStone.getLayout().matrix[xs][ys] != 0
+				if (currentStone.getLayout().matrix[xs][ys] != 0 && field[y+xs][x+ys] != 0
 					&& field[y+xs][x+ys]%10 != color)
 					success|=checkVertical(x+ys,y+xs);
 				
@@ -425,6 +429,8 @@ public class GameField extends Group {
 			// Widens the range that calcDroppers refills.
 			if (start<minY)
 				minY=start;
+			if (minX>y)
+				minX=y;
 			if (maxX<y)
 				maxX=y;
 				
@@ -453,6 +459,9 @@ public class GameField extends Group {
 				}
 			
 			if (!bolts.isEmpty()){
+				// A second explosion in the same check adds its bolts to those of the first.
+				if (aniTimer > 0)
+					bolts.addAll(GameField.this.bolts);
 				// The bolt animation lasts at least one second.
 				aniTimer++;
 				game.playBuzz();
@@ -520,10 +529,13 @@ public class GameField extends Group {
 				if (field[x][i]!=0 && (!success || i != y))
 					plopStone(x,i);
 			
-			// Replaces the range with this run's columns.
-			minX=start;
-			maxX=start+count-1;
-			minY = x;
+			// Widens the range with this run's columns.
+			if (start<minX)
+				minX=start;
+			if (maxX<start+count-1)
+				maxX=start+count-1;
+			if (x<minY)
+				minY = x;
 			return true;
 		}
 		
@@ -639,8 +651,8 @@ public class GameField extends Group {
 		
 		// Rotation is allowed only if every cell of the new layout lands on an empty playable
 		// cell; rows above the top are ignored.
-		for (int yc=0;yc<currentStone.getLayout().height;yc++)
-			for (int xc=0;xc<currentStone.getLayout().width;xc++)
+		for (int yc=0;yc<layout.height;yc++)
+			for (int xc=0;xc<layout.width;xc++)
 				if (layout.matrix[yc][xc] != 0 && (x + xc >= field[0].length 
 				|| y + yc < field.length && (level.field[y + yc][x + xc] == 0 
 				|| field[y + yc][x + xc] != 0)))
@@ -707,9 +719,10 @@ public class GameField extends Group {
 		StoneLayout layout = currentStone.getPrevLayout();
 		boolean empty=true;
 		
-		for (int yc=0;yc<currentStone.getLayout().height;yc++)
-			for (int xc=0;xc<currentStone.getLayout().width;xc++)
-				if(layout.matrix[yc][xc] != 0 && (y + yc < field.length && (level.field[y + yc][x + xc] == 0 || field[y + yc][x + xc] != 0)))
+		for (int yc=0;yc<layout.height;yc++)
+			for (int xc=0;xc<layout.width;xc++)
+				if(layout.matrix[yc][xc] != 0 && (x + xc >= field[0].length
+				|| y + yc < field.length && (level.field[y + yc][x + xc] == 0 || field[y + yc][x + xc] != 0)))
 					empty = false;
 		
 		if (empty)

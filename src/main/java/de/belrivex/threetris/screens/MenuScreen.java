@@ -178,7 +178,7 @@ public class MenuScreen extends StagedScreen {
 		rateit.setDrawable(new TextureRegionDrawable(game.tr("btn_rate")));
 		game.getGoogleServices().hideSmartBanner();
 		viselem.clear();
-		for(int i=0;i<(int)Math.random()*40+20;i++){
+		for(int i=0;i<(int)(Math.random()*40)+20;i++){
 			DroppingStone stone = createDroppingStone();
 			viselem.add(stone);
 		}
@@ -193,6 +193,7 @@ public class MenuScreen extends StagedScreen {
 		fader=1f;
 		keyLabel = new Label("",game.blackStyle);
 		keyLabel.setPosition(50, 750);
+		stage.addActor(keyLabel);
 	}
 
 	/**
@@ -233,6 +234,8 @@ public class MenuScreen extends StagedScreen {
 		// The title sits 300 units below the top in portrait and 100 in landscape.
 		title.setPosition(stage.getWidth()/2f-title.getWidth()/2, stage.getHeight()-title.getHeight()-(portrait?300:100));
 		stage.addActor(title);
+		if(keyLabel!=null)
+			stage.addActor(keyLabel);
 		// A visible dialog was removed by stage.clear, so it is put back on top.
 		if(dialog!=null)
 			if(dialog.visible)
@@ -307,8 +310,8 @@ public class MenuScreen extends StagedScreen {
 				DroppingStone dstone = createDroppingStone();
 				dstone.y=1600f;
 				viselem.add(dstone);
-			}
-			viselem.get(i).draw((SpriteBatch)stage.getBatch(), 0, 0, 1700);
+			}else
+				viselem.get(i).draw((SpriteBatch)stage.getBatch(), 0, 0, 1700);
 		}
 		stage.getBatch().end();
 		getStage().draw();
@@ -360,7 +363,7 @@ public class MenuScreen extends StagedScreen {
 					cursor.setPosition(stage.getWidth()/2f-cursor.getWidth()/2, 395);
 					updateCursor();
 					rateit.setDrawable(new TextureRegionDrawable(game.tr("btn_rate")));
-				}else{
+				}else if(stage.getActors().contains(shop,true)){
 					selectedButton=4;
 					cursor.clearActions();
 					cursor.setPosition(0,-300);

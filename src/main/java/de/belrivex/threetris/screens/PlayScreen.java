@@ -384,16 +384,13 @@ public class PlayScreen extends StagedScreen {
 
     @Override
     public void render(float delta) {
-        super.render(delta);
-
         Gdx.gl.glClearColor(backgroundColor.r, backgroundColor.g, backgroundColor.b, backgroundColor.a);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-        // Until running is set, only the lead-in counts down. When it crosses zero, the first
-        // stone is dropped.
-        if (running) {
-            field.act(delta);
-        } else {
+        // Until running is set, only the lead-in counts down; the stage acts the field once a
+        // frame, and its play waits for running too. When it crosses zero, the first stone is
+        // dropped.
+        if (!running) {
             if (startTimer > 0) {
                 startTimer -= delta;
                 if (startTimer <= 0) {
@@ -543,10 +540,10 @@ public class PlayScreen extends StagedScreen {
             stage.addAction(Actions.sequence(Actions.delay(i * 0.1f), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    // Step i clears row i up to column i - 1 and column i up to row i - 1, so the
+                    // Step i clears row i up to column i and column i up to row i - 1, so the
                     // cleared area grows as a square from the field origin.
                     if (finalStep < game.getLevel().height) {
-                        for (int j = 0; j < finalStep; j++) {
+                        for (int j = 0; j <= finalStep; j++) {
                             if (j < game.getLevel().width) {
                                 if (field.field[finalStep][j] > 0) {
                                     float x = field.getX() + j * 50 + 25;

@@ -130,6 +130,8 @@ public class SelectScreen extends StagedScreen implements GestureCallback {
 		lifeBar = new LifeBar(game, this);
 		moneyBar = new MoneyBar(game, this);
 		episode = game.loadEpisode(startLevel / 10 + 1);
+		// The block may have changed, so its waiter is looked up again.
+		waiter = null;
 		createStage();
 		Gdx.input.setInputProcessor(inputMultiplexer);
 		game.getGoogleServices().showSmartBanner();
@@ -258,7 +260,7 @@ public class SelectScreen extends StagedScreen implements GestureCallback {
 				dialog = new LifeDialog(game, this);
 				dialog.show();
 			} else {
-				selectedButton = j;
+				selectedButton = j - startLevel + 1;
 				updateCursor();
 				Level level = game.load(j);
 				if (level == null) {
@@ -287,8 +289,8 @@ public class SelectScreen extends StagedScreen implements GestureCallback {
 					labels[i].addAction(Actions.moveTo(labels[i].getX(), labels[i].getY() + off));
 					labelBack[i].addAction(Actions.moveTo(labelBack[i].getX(), labelBack[i].getY() + off));
 				}
-				back1.addAction(Actions.moveTo(0, -off));
-				back2.addAction(Actions.moveTo(0, -off + 1600));
+				back1.addAction(Actions.moveTo(0, off));
+				back2.addAction(Actions.moveTo(0, off + 1600));
 				backButton.addAction(Actions.moveTo(backButton.getX(), backButton.getY() + off));
 				cursor.clearActions();
 				cursor.addAction(Actions.parallel(Actions.sizeTo(200f, 80f, 1, Interpolation.sine), Actions.moveTo(

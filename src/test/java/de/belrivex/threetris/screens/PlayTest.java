@@ -9,6 +9,8 @@ import de.belrivex.threetris.component.GameField;
 import de.belrivex.threetris.domain.DroppingStone;
 import de.belrivex.threetris.domain.Highscore;
 
+import device.ShadowAndroidGraphics;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -62,7 +64,8 @@ public class PlayTest extends GameTest {
 		float x = stone.x, y = stone.y;
 		key(Input.Keys.LEFT);
 		assertEquals(x - 50, stone.x, 0.01f);
-		assertTrue(stone.y < y);
+		// two frames at the level's speed: the field moves once a frame
+		assertEquals(y - 2 * ShadowAndroidGraphics.FRAME * game.getLevel().dropSpeed, stone.y, 0.01f);
 		int layout = stone.layout;
 		key(Input.Keys.BUTTON_A);
 		assertNotEquals(layout, stone.layout);
@@ -78,6 +81,48 @@ public class PlayTest extends GameTest {
 		assertEquals(1, field.field[0][1]);
 		assertEquals(0, field.field[0][2]);
 		assertEquals(0, field.field[1][0]);
+	}
+
+	@Test
+	public void aLostLevelHoldsTheFieldUntilItContinues() {
+		play();
+		field.field[0][2] = 1;
+		field.currentStone = new DroppingStone(game, "1111", game.stones.get(3), 0, 40);
+		frames(20);
+		play.loose();
+		frames(60);
+		assertNull(field.currentStone);
+		play.addMoves(5);
+		frames(30);
+		assertNotNull(field.currentStone);
+	}
+
+	@Test
+	public void aRunAboveAStoneCellLeavesItsColumn() {
+		play();
+		for (int r = 0; r < 7; r++) {
+			field.field[r][0] = 2 + r % 2;
+			field.field[r][1] = 3 - r % 2;
+		}
+		field.field[8][2] = 1;
+		field.currentStone = new DroppingStone(game, "1156", game.stones.get(3), 0, 390);
+		frames(60);
+		assertEquals(0, field.field[8][2]);
+		assertEquals(5, field.field[7][0]);
+		assertEquals(2, field.field[0][0]);
+	}
+
+	@Test
+	public void runsInTwoRowsRefillEveryColumnTheyCleared() {
+		play();
+		field.field[0][0] = 3;
+		field.field[0][1] = 2;
+		field.field[1][1] = 5;
+		field.field[1][4] = 1;
+		field.currentStone = new DroppingStone(game, "1122", game.stones.get(3), 100, 40);
+		frames(60);
+		assertEquals(5, field.field[0][1]);
+		assertEquals(0, field.field[1][1]);
 	}
 
 	@Test
@@ -136,6 +181,10 @@ public class PlayTest extends GameTest {
 		frames(60);
 		assertEquals(0, field.field[0][1]);
 		assertEquals(4, field.field[1][0]);
+		field.currentStone = new DroppingStone(game, "1231", game.stones.get(4), 350, 300);
+		field.currentStone.layout = 1;
+		key(Input.Keys.BUTTON_B);
+		assertEquals(1, field.currentStone.layout);
 	}
 
 	@Test
