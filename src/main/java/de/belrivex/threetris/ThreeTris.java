@@ -648,9 +648,13 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 	}
 
 	/**
-	 * Every press records the code and time so unpress can send the matching release.
+	 * Every press records the code and time so unpress can send the matching release. A press
+	 * that comes before that release sends it first, so no key stays held.
 	 */
 	private void pressedKey(int buttonCode) {
+		if (lastPress != 0) {
+			((StagedScreen) getScreen()).onButtonUp(lastPress);
+		}
 		((StagedScreen) getScreen()).onButtonDown(buttonCode);
 		lastPress = buttonCode;
 		lastPressTime = System.currentTimeMillis();

@@ -69,6 +69,10 @@ public class PlayTest extends GameTest {
 		int layout = stone.layout;
 		key(Input.Keys.BUTTON_A);
 		assertNotEquals(layout, stone.layout);
+		key(Input.Keys.RIGHT);
+		key(Input.Keys.BUTTON_A);
+		frames(30);
+		assertEquals(x, stone.x, 0.01f);
 	}
 
 	@Test
