@@ -262,7 +262,7 @@ public class GameField extends Group {
 			}
 		} else {
 			// Animation
-			if (currentStone != null && screen.running) {
+			if (currentStone != null) {
 				// Positions are pixels; dropSpeed is pixels per second.
 				currentStone.y -= delta * dropSpeed;
 				if (currentStone.y < 0)
@@ -323,7 +323,7 @@ public class GameField extends Group {
 							currentStone = null;
 					}
 				}
-			}else if (screen.running) {
+			}else {
 				createDroppingStone();
 			}
 		}

@@ -182,18 +182,17 @@ public class MenuScreen extends StagedScreen {
 			DroppingStone stone = createDroppingStone();
 			viselem.add(stone);
 		}
-		// The logo is rebuilt here because createStage positions and adds it.
+		// The logo and the key label are rebuilt here because createStage positions or adds them.
 		belrivexLogo=new Image(belrivex);
 		belrivexLogo.setOrigin(belrivexLogo.getWidth()/2f, belrivexLogo.getHeight()/2f);
 		belrivexLogo.setScale(0.4f);
 		belrivexLogo.setRotation(45f);
+		keyLabel = new Label("",game.blackStyle);
+		keyLabel.setPosition(50, 750);
 		createStage();
 		Gdx.input.setInputProcessor(stage);
 		fading=false;
 		fader=1f;
-		keyLabel = new Label("",game.blackStyle);
-		keyLabel.setPosition(50, 750);
-		stage.addActor(keyLabel);
 	}
 
 	/**
@@ -234,8 +233,7 @@ public class MenuScreen extends StagedScreen {
 		// The title sits 300 units below the top in portrait and 100 in landscape.
 		title.setPosition(stage.getWidth()/2f-title.getWidth()/2, stage.getHeight()-title.getHeight()-(portrait?300:100));
 		stage.addActor(title);
-		if(keyLabel!=null)
-			stage.addActor(keyLabel);
+		stage.addActor(keyLabel);
 		// A visible dialog was removed by stage.clear, so it is put back on top.
 		if(dialog!=null)
 			if(dialog.visible)
