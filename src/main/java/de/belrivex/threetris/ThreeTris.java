@@ -474,10 +474,6 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 				// Dead zone of 0.5; the inner 0.2 checks always hold once past it.
 				if (value < -0.5f || value > 0.5f) {
 					if (controller.getName().startsWith("OUYA")) {
-						float vol = controller.getAxis(0);
-						boolean select = controller.getButton(97);
-						boolean submit = controller.getButton(96);
-
 						// Positive x sends 22 (right), negative x 21 (left), positive y 20 (down),
 						// negative y 19 (up).
 						if (axisIndex == 0 && value > 0.2f) {
@@ -1181,10 +1177,9 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 	public boolean checkHighestLevel(Level level, int score) {
 
 		boolean x = false;
-		Level rawLevel = level;
-		int levelNum = Integer.parseInt(rawLevel.getNumber());
+		int levelNum = Integer.parseInt(level.getNumber());
 		if (levelNum > getGoogleServices().getHighest()) {
-			highestLevel = Integer.parseInt(rawLevel.getNumber());
+			highestLevel = Integer.parseInt(level.getNumber());
 			getGoogleServices().eventWinLevel(getLevel().id);
 			setHighestLevel(highestLevel);
 			levelIncreased = true;
@@ -1195,7 +1190,7 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 				// 1000 = 259,200,000 ms, which still fits in an int.
 				if (highestLevel % 20 == 0) {
 					done.setUnlock(System.currentTimeMillis() + (72 * 60 * 60 * 1000));
-					rawLevel.setUnlock(done.getUnlock());
+					level.setUnlock(done.getUnlock());
 					getGoogleServices().saveLevel(done);
 				}
 				getGoogleServices().finishEpisode(highestLevel / 10);
@@ -1206,18 +1201,18 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 			}
 		}
 		getGoogleServices().postHighscore(getScore());
-		Highscore highscore = (Highscore) getGoogleServices().getHighscoreDAO().load(rawLevel.getNumber());
+		Highscore highscore = getGoogleServices().getHighscoreDAO().load(level.getNumber());
 		if (highscore == null) {
 			highscore = new Highscore();
 		}
-		highscore.setLevel(rawLevel.getNumber());
+		highscore.setLevel(level.getNumber());
 		// Progress is saved only when the score beats the stored highscore; a new record also
 		// stamps the current time.
 		if (getScore() > highscore.getScore()) {
 			highscore.setTimestamp(System.currentTimeMillis());
 			highscore.setScore(getScore());
 			getGoogleServices().getHighscoreDAO().store(highscore);
-			Level origLevel = load(rawLevel.id);
+			Level origLevel = load(level.id);
 			origLevel.setPoints(getScore());
 			// Star rating: score at least stars3 gives 3, at least stars2 gives 2, anything lower
 			// gives 1. Stars and points on the passed level only ever go up.
@@ -1230,11 +1225,11 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 				origLevel.setStars(1);
 			}
 			getGoogleServices().saveLevel(origLevel);
-			if (origLevel.getStars() > rawLevel.getStars()) {
-				rawLevel.setStars(origLevel.getStars());
+			if (origLevel.getStars() > level.getStars()) {
+				level.setStars(origLevel.getStars());
 			}
-			if (origLevel.getPoints() > rawLevel.getPoints()) {
-				rawLevel.setPoints(origLevel.getPoints());
+			if (origLevel.getPoints() > level.getPoints()) {
+				level.setPoints(origLevel.getPoints());
 			}
 			getGoogleServices().publishNewScore(highestLevel / 10);
 		}

@@ -63,7 +63,6 @@ public class EpisodeFinishedDialog extends MBDialog {
     }
 
     private void pressFb() {
-        int eps = game.getHighestLevel() / 10;
     }
 
     @Override

@@ -3,7 +3,6 @@ package de.belrivex.threetris.component;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -78,8 +77,6 @@ public class GameField extends Group {
 	public void init(Level level) {
 		this.level = level;
 		dropSpeed = level.dropSpeed;
-		
-		Random rand = MathUtils.random;
 		
 		// All grids are indexed [row][column]; in this method x is the row and y the column.
 		field = new int[level.height][level.width];
@@ -162,7 +159,7 @@ public class GameField extends Group {
 					if (t != null) {
 						// droppers holds pixels, e.g. 50 for one row, so the stone starts 62.5
 						// pixels high and slides into place as dropTimer runs out.
-						batch.draw(t, y * 50 + getX() + 1, x * 50 - 0 + getY()
+						batch.draw(t, y * 50 + getX() + 1, x * 50 + getY()
 								+ 1 + droppers[x][y] * dropTimer, 50, 50);
 						if (field[x][y] / 10 == 1)
 							batch.draw(game.explo, y * 50 + getX() + 1, x * 50

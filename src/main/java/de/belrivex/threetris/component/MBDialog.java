@@ -156,7 +156,7 @@ public class MBDialog extends Container<Group> implements BackListener {
             // The caption sits 80 units below the dialog's top edge and is drawn after the
             // background.
             caption.setY(getY()+getHeight()-80);
-            caption.setX(getX()-0);
+            caption.setX(getX());
             caption.setWidth(getWidth());
             caption.draw(batch, parentAlpha);
         }

@@ -39,7 +39,6 @@ public class ParticleEffectActor extends Actor{
         effect.reset();
         for(ParticleEmitter e: effect.getEmitters()) {
             e.reset();
-            float f=e.getAngle().getHighMax();
         }
     }
 

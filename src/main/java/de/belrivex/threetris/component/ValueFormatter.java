@@ -17,7 +17,6 @@ public class ValueFormatter {
 	 */
 	public static String formatTime(Float time) {
 		int ms = time.intValue();
-		int ss = Float.valueOf(((float) time.floatValue() - ms) * 60).intValue();
 		
 		int sec = ms % 60;
 		int min = ms / 60;
@@ -93,7 +92,7 @@ public class ValueFormatter {
 		else if(amt > 1000) {
 			bandsfix = amt / 1000 + "k";
 			if(bandsfix.length() == 2){
-				bandsfix = formatter.format((float)amt/1e3f) + "k";
+				bandsfix = formatter.format(amt/1e3f) + "k";
 			}
 			return bandsfix;
 		}			

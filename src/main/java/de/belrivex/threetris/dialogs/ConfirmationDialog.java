@@ -66,7 +66,7 @@ public class ConfirmationDialog extends CustomDialog {
 		ConfirmationDialog d = new ConfirmationDialog(c, caption, content, onOk);
 		// the content view only exists once the dialog has been shown
 		d.show();
-		Button okB =(Button) d.findViewById(R.id.okbutton);
+		Button okB = d.findViewById(R.id.okbutton);
 		okB.setText(okButton);
 	}
 }

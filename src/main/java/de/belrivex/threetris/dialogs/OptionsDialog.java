@@ -28,8 +28,8 @@ public class OptionsDialog extends CustomDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		musicBar = (SeekBar) findViewById(R.id.seekBar1);
-		sfxBar = (SeekBar) findViewById(R.id.seekBar2);
+		musicBar = findViewById(R.id.seekBar1);
+		sfxBar = findViewById(R.id.seekBar2);
 
 		// Volume is taken as 0 to 1 and shown as 0 to 100. For example, 0.75 shows as 75, and the
 		// cast truncates 0.999 to 99.

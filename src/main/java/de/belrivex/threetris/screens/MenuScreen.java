@@ -105,9 +105,7 @@ public class MenuScreen extends StagedScreen {
 				fbPress();
 				
 			}});
-		Texture tmp = game.getManager().get("data/btn_social.png", Texture.class);
-		TextureRegion tam = new TextureRegion(tmp);
-		invite = new ImageButton(new TextureRegionDrawable(tam));
+		invite = new ImageButton(new TextureRegionDrawable(new TextureRegion(game.getManager().get("data/btn_social.png", Texture.class))));
 		invite.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -116,9 +114,7 @@ public class MenuScreen extends StagedScreen {
 				game.getGoogleServices().sendInvites();
 			}});
 		invite.setPosition(50,50);
-		Texture tex = game.getManager().get("data/btn_shop.png", Texture.class);
-		TextureRegion cur = new TextureRegion(tex);
-		shop = new Image(new TextureRegionDrawable(cur));
+		shop = new Image(new TextureRegionDrawable(new TextureRegion(game.getManager().get("data/btn_shop.png", Texture.class))));
 		shop.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {

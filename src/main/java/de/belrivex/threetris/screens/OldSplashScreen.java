@@ -8,8 +8,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import de.belrivex.threetris.ThreeTris;
 
-import java.util.Random;
-
 /**
  * Splash screen: the logo grows in and wobbles, then the game initializes and the loading screen
  * is started.
@@ -33,7 +31,6 @@ public class OldSplashScreen extends StagedScreen {
 		// Scale goes from 1 to 0 so the logo starts invisible.
 		main.scaleBy(-1);
 		main.setPosition(stage.getWidth()/2-main.getWidth()*main.getScaleX()/2, stage.getHeight()/3-main.getHeight()*main.getScaleY()/2);
-		Random rand = new Random();
 		stage.addAction(Actions.fadeIn(1));
 		// Runs in parallel: a forever re-centre, and a sequence that snaps to 0.01, grows to 1.5
 		// over 0.5 s, waits 0.5 s, wobbles +-20 degrees, then initializes.

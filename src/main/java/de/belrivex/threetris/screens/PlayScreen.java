@@ -190,7 +190,6 @@ public class PlayScreen extends StagedScreen {
     @Override
     public void onStart() {
         super.onStart();
-        Integer zero = 0;
 
         winning = false;
         loosing = false;
@@ -203,7 +202,7 @@ public class PlayScreen extends StagedScreen {
         collected = new HashMap<Integer, Integer>();
 
         for (int i = 0; i < 9; i++) {
-            collected.put(i, zero);
+            collected.put(i, 0);
         }
         totalStones = 0;
         stonesAvail = game.getLevel().maxStones;
@@ -226,7 +225,7 @@ public class PlayScreen extends StagedScreen {
         requiredBoxes = new HashMap<Integer, RequiredBox>();
         if (game.getLevel().required0 > 0) {
             RequiredBox rb = new RequiredBox(this, 0);
-            requiredBoxes.put(zero, rb);
+            requiredBoxes.put(0, rb);
         }
         if (game.getLevel().required1 > 0) {
             RequiredBox rb = new RequiredBox(this, 1);
@@ -603,7 +602,7 @@ public class PlayScreen extends StagedScreen {
                 // Completing an episode chains EpisodeFinishedDialog after the win dialog closes.
                 // The episode shown is id / 10; for example, id 23 shows 2.
                 if (episodeCompleted) {
-                    ((WinLevelDialog) dialog).setOnClose(new Runnable() {
+                    dialog.setOnClose(new Runnable() {
                         @Override
                         public void run() {
                             dialog = new EpisodeFinishedDialog(game, PlayScreen.this, game.getMsg().format("episode", Integer.toString(game.getLevel().id / 10)));
@@ -629,8 +628,7 @@ public class PlayScreen extends StagedScreen {
 
         // A missing count is treated as 0.
         Integer count = collected.get(type);
-        Integer zero = 0;
-        count = (count == null) ? zero : count;
+        count = (count == null) ? 0 : count;
         count += 1;
 
         collected.put(type, count);
@@ -638,7 +636,7 @@ public class PlayScreen extends StagedScreen {
         totalStones = totalStones + 1;
         // Key 0 is always overwritten with the total of all stones, and isFinished checks
         // required0 against that total. For a type-0 stone, this replaces the count just stored.
-        collected.put(zero, totalStones);
+        collected.put(0, totalStones);
     }
 
     public void addSplatterEffect(float nx, float ny, Color color) {

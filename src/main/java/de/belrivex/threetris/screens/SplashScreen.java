@@ -9,8 +9,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import de.belrivex.threetris.ThreeTris;
 
-import java.util.Random;
-
 /**
  * Splash with a white backdrop and an animated logo. It stays up until the game's manager reports
  * loading finished, then hands over to "menu".
@@ -35,8 +33,6 @@ public class SplashScreen extends StagedScreen {
 
     public SplashScreen(ThreeTris game) {
         super(game);
-
-        Random rd = new Random();
 
         // Stretched over the whole stage so the fade-in and fade-out show as a white flash.
         spl = new Texture(Gdx.files.internal("data/white.png"));
