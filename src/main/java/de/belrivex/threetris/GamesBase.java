@@ -629,9 +629,9 @@ public abstract class GamesBase<T extends GameInterface> extends AndroidApplicat
 		String price = prices.get(skuName);
 		if (price.contains(" ")) {
 			String[] split = price.split(" ");
-			for (String split1 : split) {
-				if (split1.length() > 0 && "1234567890".indexOf(split1.charAt(0)) >= 0) {
-					price = num(split1);
+			for (String token : split) {
+				if (token.length() > 0 && "1234567890".indexOf(token.charAt(0)) >= 0) {
+					price = num(token);
 				}
 			}
 		} else {

@@ -328,16 +328,16 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 
 		// mbfb.png is a 3x3 grid of 56-pixel tiles; for example the right edge field_br sits at
 		// x=112, y=56.
-		Texture field_mbfmj = manager.get("data/mbfb.png", Texture.class);
-		field_btl = new TextureRegion(field_mbfmj, 0, 0, 56, 56);
-		field_bt = new TextureRegion(field_mbfmj, 56, 0, 56, 56);
-		field_btr = new TextureRegion(field_mbfmj, 112, 0, 56, 56);
-		field_bl = new TextureRegion(field_mbfmj, 0, 56, 56, 56);
-		field_bm = new TextureRegion(field_mbfmj, 56, 56, 56, 56);
-		field_br = new TextureRegion(field_mbfmj, 112, 56, 56, 56);
-		field_bbl = new TextureRegion(field_mbfmj, 0, 112, 56, 56);
-		field_bb = new TextureRegion(field_mbfmj, 56, 112, 56, 56);
-		field_bbr = new TextureRegion(field_mbfmj, 112, 112, 56, 56);
+		Texture field_mbfb = manager.get("data/mbfb.png", Texture.class);
+		field_btl = new TextureRegion(field_mbfb, 0, 0, 56, 56);
+		field_bt = new TextureRegion(field_mbfb, 56, 0, 56, 56);
+		field_btr = new TextureRegion(field_mbfb, 112, 0, 56, 56);
+		field_bl = new TextureRegion(field_mbfb, 0, 56, 56, 56);
+		field_bm = new TextureRegion(field_mbfb, 56, 56, 56, 56);
+		field_br = new TextureRegion(field_mbfb, 112, 56, 56, 56);
+		field_bbl = new TextureRegion(field_mbfb, 0, 112, 56, 56);
+		field_bb = new TextureRegion(field_mbfb, 56, 112, 56, 56);
+		field_bbr = new TextureRegion(field_mbfb, 112, 112, 56, 56);
 
 		// The horizontal strip holds three tiles side by side, the vertical strip three stacked.
 		Texture field_mbfh = manager.get("data/mbfbh.png", Texture.class);
@@ -914,11 +914,11 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 	 * are returned unchanged.
 	 */
 	public String lead(int total, int num) {
-		com.badlogic.gdx.utils.StringBuilder numba = new com.badlogic.gdx.utils.StringBuilder(Integer.toString(num));
-		while (numba.length() < total) {
-			numba.insert(0, "0");
+		com.badlogic.gdx.utils.StringBuilder digits = new com.badlogic.gdx.utils.StringBuilder(Integer.toString(num));
+		while (digits.length() < total) {
+			digits.insert(0, "0");
 		}
-		return numba.toString();
+		return digits.toString();
 	}
 
 	/**
@@ -980,9 +980,9 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 		return level;
 	}
 
-	public Episode loadEpisode(int episodeXmlFileSuffix) {
+	public Episode loadEpisode(int episodeNumber) {
 
-		FileHandle handle = Gdx.files.internal("level/epi" + episodeXmlFileSuffix + ".json");
+		FileHandle handle = Gdx.files.internal("level/epi" + episodeNumber + ".json");
 		if (handle.exists()) {
 			Json json;
 			Episode episode;
@@ -1156,8 +1156,8 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 	 * The result of loadLevel is not checked here; the loading screen always runs and then fades
 	 * into the level screen.
 	 */
-	public void startLevel(Integer episodeNumber) {
-		loadLevel(episodeNumber);
+	public void startLevel(Integer levelNumber) {
+		loadLevel(levelNumber);
 		getLoadingScreen().runner = new Runnable() {
 			public void run() {
 				fadeThenEnd((StagedScreen) getScreen(), "level");
@@ -1176,7 +1176,7 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 	 */
 	public boolean checkHighestLevel(Level level, int score) {
 
-		boolean x = false;
+		boolean episodeFinished = false;
 		int levelNum = Integer.parseInt(level.getNumber());
 		if (levelNum > getGoogleServices().getHighest()) {
 			highestLevel = Integer.parseInt(level.getNumber());
@@ -1194,7 +1194,7 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 					getGoogleServices().saveLevel(done);
 				}
 				getGoogleServices().finishEpisode(highestLevel / 10);
-				x = true;
+				episodeFinished = true;
 			}
 			if (getGoogleServices().isLoggedInToFacebook()) {
 				getGoogleServices().facebookPublishNewHighestLevel(highestLevel);
@@ -1233,7 +1233,7 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 			}
 			getGoogleServices().publishNewScore(highestLevel / 10);
 		}
-		return x;
+		return episodeFinished;
 	}
 
 	public void playStars() {

@@ -57,77 +57,77 @@ public class LevelDialog extends MBDialog {
 
         // ypos counts the boxes placed so far. The first box always lands at (-250, -150).
         if (lvl.required0 > 0) {
-            RequiredBox box0 = new RequiredBox(ctx, 0);
-            box0.setReq(lvl.required0);
-            box0.setPosition(-250, -150);
-            r = box0;
-            getActor().addActor(box0);
+            RequiredBox box = new RequiredBox(ctx, 0);
+            box.setReq(lvl.required0);
+            box.setPosition(-250, -150);
+            r = box;
+            getActor().addActor(box);
             ypos++;
         }
         if (lvl.required1 > 0) {
-            RequiredBox box0 = new RequiredBox(ctx, 1);
-            box0.setReq(lvl.required1);
+            RequiredBox box = new RequiredBox(ctx, 1);
+            box.setReq(lvl.required1);
             // Boxes fill two columns 300 apart, with rows 120 apart. For example, ypos 2 gives
             // (-250, -270) and ypos 3 gives (50, -270).
-            box0.setPosition((ypos % 2) * 300 - 250, -150 - (ypos / 2) * 120);
-            r = box0;
-            getActor().addActor(box0);
+            box.setPosition((ypos % 2) * 300 - 250, -150 - (ypos / 2) * 120);
+            r = box;
+            getActor().addActor(box);
             ypos++;
         }
         if (lvl.required2 > 0) {
-            RequiredBox box0 = new RequiredBox(ctx, 2);
-            box0.setReq(lvl.required2);
-            box0.setPosition((ypos % 2) * 300 - 250, -150 - (ypos / 2) * 120);
-            r = box0;
-            getActor().addActor(box0);
+            RequiredBox box = new RequiredBox(ctx, 2);
+            box.setReq(lvl.required2);
+            box.setPosition((ypos % 2) * 300 - 250, -150 - (ypos / 2) * 120);
+            r = box;
+            getActor().addActor(box);
             ypos++;
         }
         if (lvl.required3 > 0) {
-            RequiredBox box0 = new RequiredBox(ctx, 3);
-            box0.setReq(lvl.required3);
-            box0.setPosition((ypos % 2) * 300 - 250, -150 - (ypos / 2) * 120);
-            r = box0;
-            getActor().addActor(box0);
+            RequiredBox box = new RequiredBox(ctx, 3);
+            box.setReq(lvl.required3);
+            box.setPosition((ypos % 2) * 300 - 250, -150 - (ypos / 2) * 120);
+            r = box;
+            getActor().addActor(box);
             ypos++;
         }
         if (lvl.required4 > 0) {
-            RequiredBox box0 = new RequiredBox(ctx, 4);
-            box0.setReq(lvl.required4);
-            box0.setPosition((ypos % 2) * 300 - 250, -150 - (ypos / 2) * 120);
-            r = box0;
-            getActor().addActor(box0);
+            RequiredBox box = new RequiredBox(ctx, 4);
+            box.setReq(lvl.required4);
+            box.setPosition((ypos % 2) * 300 - 250, -150 - (ypos / 2) * 120);
+            r = box;
+            getActor().addActor(box);
             ypos++;
         }
         if (lvl.required5 > 0) {
-            RequiredBox box0 = new RequiredBox(ctx, 5);
-            box0.setReq(lvl.required5);
-            box0.setPosition((ypos % 2) * 300 - 250, -150 - (ypos / 2) * 120);
-            r = box0;
-            getActor().addActor(box0);
+            RequiredBox box = new RequiredBox(ctx, 5);
+            box.setReq(lvl.required5);
+            box.setPosition((ypos % 2) * 300 - 250, -150 - (ypos / 2) * 120);
+            r = box;
+            getActor().addActor(box);
             ypos++;
         }
         if (lvl.required6 > 0) {
-            RequiredBox box0 = new RequiredBox(ctx, 6);
-            box0.setReq(lvl.required6);
-            box0.setPosition((ypos % 2) * 300 - 250, -150 - (ypos / 2) * 120);
-            r = box0;
-            getActor().addActor(box0);
+            RequiredBox box = new RequiredBox(ctx, 6);
+            box.setReq(lvl.required6);
+            box.setPosition((ypos % 2) * 300 - 250, -150 - (ypos / 2) * 120);
+            r = box;
+            getActor().addActor(box);
             ypos++;
         }
         if (lvl.required7 > 0) {
-            RequiredBox box0 = new RequiredBox(ctx, 7);
-            box0.setReq(lvl.required7);
-            box0.setPosition((ypos % 2) * 300 - 250, -150 - (ypos / 2) * 120);
-            r = box0;
-            getActor().addActor(box0);
+            RequiredBox box = new RequiredBox(ctx, 7);
+            box.setReq(lvl.required7);
+            box.setPosition((ypos % 2) * 300 - 250, -150 - (ypos / 2) * 120);
+            r = box;
+            getActor().addActor(box);
             ypos++;
         }
         if (lvl.required8 > 0) {
-            RequiredBox box0 = new RequiredBox(ctx, 8);
-            box0.setReq(lvl.required8);
-            box0.setPosition((ypos % 2) * 300 - 250, -150 - (ypos / 2) * 120);
-            r = box0;
-            getActor().addActor(box0);
+            RequiredBox box = new RequiredBox(ctx, 8);
+            box.setReq(lvl.required8);
+            box.setPosition((ypos % 2) * 300 - 250, -150 - (ypos / 2) * 120);
+            r = box;
+            getActor().addActor(box);
             ypos++;
         }
         // a single required box is centered

@@ -32,7 +32,7 @@ public class LevelLostDialog extends MBDialog {
         ImageButton b = new ImageButton(tris, tris.getMsg().get("back"), new Runnable() {
             @Override
             public void run() {
-                buyClick();
+                backClick();
             }
         });
         buttons.add(b);
@@ -47,7 +47,7 @@ public class LevelLostDialog extends MBDialog {
         this.setX(ctx.getStage().getWidth() / 2 - getWidth() / 2);
     }
 
-    private void buyClick() {
+    private void backClick() {
         hide();
         game.fadeThenEnd(context, "select");
     }

@@ -11,18 +11,18 @@ import com.badlogic.gdx.math.Vector2;
 public class SelectLevelGesture implements GestureDetector.GestureListener{
 
     protected float flingTimer=0;
-    Interpolation flingerX;
+    Interpolation flinger;
     int maxFling=500;
     protected float scrollVeloY =0f;
 
     private int minY;
     private Vector2 orgPos;
     
-    private final GestureCallback cityView;
+    private final GestureCallback callback;
 
-    public SelectLevelGesture(GestureCallback cv) {
+    public SelectLevelGesture(GestureCallback callback) {
 
-        cityView =cv;
+        this.callback = callback;
     }
 
     @Override
@@ -52,8 +52,8 @@ public class SelectLevelGesture implements GestureDetector.GestureListener{
         // If both velocities are at or below 50, any running fling stops.
         if((Math.abs(velocityX)>50||Math.abs(velocityY)>50)) {
 
-            orgPos = new Vector2(0, cityView.getDy());
-            flingerX=Interpolation.sineOut;
+            orgPos = new Vector2(0, callback.getDy());
+            flinger=Interpolation.sineOut;
             if(Math.abs(velocityY)>50){
                 // Vertical velocity is clamped to ±maxFling, so 1200 becomes 500.
                 if (velocityY < -maxFling) {
@@ -82,7 +82,7 @@ public class SelectLevelGesture implements GestureDetector.GestureListener{
 
         // Dragging cancels any running fling.
         flingTimer=0;
-        cityView.moveY(deltaY);
+        callback.moveY(deltaY);
 
         return false;
     }
@@ -123,17 +123,17 @@ public class SelectLevelGesture implements GestureDetector.GestureListener{
             // Progress runs from 0 to 1 as the timer falls from 1 to 0. With a velocity of 500 at
             // the halfway point, sineOut(0.5) is about 0.707, so the view sits about 354 units
             // from where it started.
-            float medium = (1 - (flingTimer / 1));
-            cityView.setDy(orgPos.y + (flingerX.apply(medium)
+            float progress = (1 - (flingTimer / 1));
+            callback.setDy(orgPos.y + (flinger.apply(progress)
                     * scrollVeloY));
         }
         // The bounds are enforced every frame, even with no fling running, so a drag past either
         // end is pulled back.
-        if(cityView.getHighest()<cityView.getHeight()){
-            cityView.moveY(cityView.getHighest() - cityView.getHeight());
+        if(callback.getHighest()<callback.getHeight()){
+            callback.moveY(callback.getHighest() - callback.getHeight());
         }
-        if (cityView.getLowest() > cityView.getLowerBorder()) {
-            cityView.moveY(cityView.getLowest()-cityView.getLowerBorder());
+        if (callback.getLowest() > callback.getLowerBorder()) {
+            callback.moveY(callback.getLowest()-callback.getLowerBorder());
         }
     }
 }

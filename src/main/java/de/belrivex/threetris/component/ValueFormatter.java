@@ -16,10 +16,10 @@ public class ValueFormatter {
 	 * results end with a space.
 	 */
 	public static String formatTime(Float time) {
-		int ms = time.intValue();
+		int seconds = time.intValue();
 		
-		int sec = ms % 60;
-		int min = ms / 60;
+		int sec = seconds % 60;
+		int min = seconds / 60;
 		
 		String ret = "";
 		if(min > 0) {
@@ -41,28 +41,28 @@ public class ValueFormatter {
 	 */
 	public static String formatTimestamp(long sec) {
 		sec = sec / 1000;
-		int ms = (int) (sec / 60);
-		int ss = (int) (sec % 60);
+		int totalMinutes = (int) (sec / 60);
+		int seconds = (int) (sec % 60);
 		
-		int mon = ms / 60;
-		int min = ms % 60;
+		int totalHours = totalMinutes / 60;
+		int min = totalMinutes % 60;
 		
-		int day = mon / 24;
-		int hou = mon % 24;
+		int day = totalHours / 24;
+		int hours = totalHours % 24;
 		
 		String ret = "";
 		
 		if(day > 0)
 			ret += day + "d";
 		
-		if(hou > 0)
-			ret += hou + "h ";
+		if(hours > 0)
+			ret += hours + "h ";
 		
 		if(min > 0)
 			ret += min + "m ";
 		
-		if(ss > 0)
-			ret += ss + "s ";
+		if(seconds > 0)
+			ret += seconds + "s ";
 		if("".equals(ret))
 			ret = "0s";
 
@@ -70,31 +70,31 @@ public class ValueFormatter {
 	}
 	
 	public static String formatAmount(Integer amt) {
-		String bandsfix = "";
+		String formatted = "";
 		
 		// Thresholds are strict, so exactly 1000 is returned as "1000".
 		if(amt > 1000000000) {
-			bandsfix = amt / 1000000000 + "b";
+			formatted = amt / 1000000000 + "b";
 			// A length of 2 means a single leading digit, so one decimal is added: 1500 gives
 			// "1.5k", while 15000 gives "15k". The separator follows the default locale.
-			if(bandsfix.length() == 2){
-				bandsfix = formatter.format(amt/1e9f) + "b";
+			if(formatted.length() == 2){
+				formatted = formatter.format(amt/1e9f) + "b";
 			}
-			return bandsfix;
+			return formatted;
 		}
 		else if(amt > 1000000) {
-			bandsfix = amt / 1000000 + "m";
-			if(bandsfix.length() == 2){
-				bandsfix = formatter.format(amt/1e6f) + "m";
+			formatted = amt / 1000000 + "m";
+			if(formatted.length() == 2){
+				formatted = formatter.format(amt/1e6f) + "m";
 			}
-			return bandsfix;			
+			return formatted;			
 		}
 		else if(amt > 1000) {
-			bandsfix = amt / 1000 + "k";
-			if(bandsfix.length() == 2){
-				bandsfix = formatter.format(amt/1e3f) + "k";
+			formatted = amt / 1000 + "k";
+			if(formatted.length() == 2){
+				formatted = formatter.format(amt/1e3f) + "k";
 			}
-			return bandsfix;
+			return formatted;
 		}			
 		else return amt.toString();
 	}

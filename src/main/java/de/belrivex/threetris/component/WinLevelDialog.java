@@ -20,8 +20,8 @@ public class WinLevelDialog extends MBDialog {
 	/**
 	 * context must be a PlayScreen, or the cast throws ClassCastException.
 	 */
-	public WinLevelDialog(final ThreeTris game, final StagedScreen context, final String losegame, final Integer level) {
-		super(game, context, losegame);
+	public WinLevelDialog(final ThreeTris game, final StagedScreen context, final String title, final Integer level) {
+		super(game, context, title);
 		this.level = level;
 		this.gameScreen = (PlayScreen)context;
 		this.lvl = game.load(level);

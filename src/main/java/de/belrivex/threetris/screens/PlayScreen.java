@@ -711,35 +711,35 @@ public class PlayScreen extends StagedScreen {
      */
     public boolean isFinished() {
         stonesAvail -= 1;
-        boolean b = true;
+        boolean won = true;
         if (game.getLevel().required0 > 0 && totalStones < game.getLevel().required0) {
-            b = false;
+            won = false;
         }
         if (game.getLevel().required1 > 0 && collected.get(1) < game.getLevel().required1) {
-            b = false;
+            won = false;
         }
         if (game.getLevel().required2 > 0 && collected.get(2) < game.getLevel().required2) {
-            b = false;
+            won = false;
         }
         if (game.getLevel().required3 > 0 && collected.get(3) < game.getLevel().required3) {
-            b = false;
+            won = false;
         }
         if (game.getLevel().required4 > 0 && collected.get(4) < game.getLevel().required4) {
-            b = false;
+            won = false;
         }
         if (game.getLevel().required5 > 0 && collected.get(5) < game.getLevel().required5) {
-            b = false;
+            won = false;
         }
         if (game.getLevel().required6 > 0 && collected.get(6) < game.getLevel().required6) {
-            b = false;
+            won = false;
         }
         if (game.getLevel().required7 > 0 && collected.get(7) < game.getLevel().required7) {
-            b = false;
+            won = false;
         }
         if (game.getLevel().required8 > 0 && collected.get(8) < game.getLevel().required8) {
-            b = false;
+            won = false;
         }
-        if (b) {
+        if (won) {
             win();
         } else {
             // This loss applies only to stone-limited levels, and it always offers the continue
@@ -748,11 +748,11 @@ public class PlayScreen extends StagedScreen {
                 if (running) {
                     canContinue = true;
                     loose();
-                    b = false;
+                    won = false;
                 }
             }
         }
-        return b;
+        return won;
     }
 
     @Override

@@ -62,7 +62,7 @@ public class SelectScreen extends StagedScreen implements GestureCallback {
 	private Level unlockLevel;
 	private Label label;
 	private boolean portrait;
-	private final SelectLevelGesture sgl;
+	private final SelectLevelGesture gesture;
 	private int startLevel;
 	private final InputMultiplexer inputMultiplexer;
 
@@ -93,11 +93,11 @@ public class SelectScreen extends StagedScreen implements GestureCallback {
 			}
 		});
 		back = game.jtr("stars");
-		sgl = new SelectLevelGesture(this);
+		gesture = new SelectLevelGesture(this);
 		// The gesture detector is added before the stage, so drags reach the scroll gesture before
 		// the stage's own listeners get them.
 		inputMultiplexer = new InputMultiplexer();
-		inputMultiplexer.addProcessor(new GestureDetector(sgl));
+		inputMultiplexer.addProcessor(new GestureDetector(gesture));
 		inputMultiplexer.addProcessor(stage);
 		backButton = new ImageButton(game, game.getMsg().get("back"), new Runnable() {
 
@@ -197,7 +197,7 @@ public class SelectScreen extends StagedScreen implements GestureCallback {
 				if (id != null) {
 					labels[i] = new Label(Integer.toString((startLevel + i)), game.menuStyle);
 					// A level number ending in 1 beyond the first entries starts the next episode;
-					// its label is kept so updateEnergy can show the countdown on it.
+					// its label is kept so updateNextEpisode can show the countdown on it.
 					if ((startLevel + i) % 10 == 1 && i > 1) {
 						unlockLevel = game.load((startLevel + i));
 						nextEpi = labels[i];
@@ -222,7 +222,7 @@ public class SelectScreen extends StagedScreen implements GestureCallback {
 			// This runs once per planet, even when building it failed, and only the last setMinY
 			// value counts.
 			max += 100;
-			sgl.setMinY(max);
+			gesture.setMinY(max);
 		}
 		label.setPosition(stage.getWidth() / 2f - label.getWidth() / 2f, stage.getHeight() - 200f);
 		lifeBar.setPosition(stage.getWidth() - lifeBar.getWidth() - 50, stage.getHeight() - 100f);
@@ -235,7 +235,7 @@ public class SelectScreen extends StagedScreen implements GestureCallback {
 		stage.addActor(cursor);
 		// The actors were just rebuilt at their base positions, so the scroll offset starts over.
 		dy = 0;
-		sgl.act(0f);
+		gesture.act(0f);
 		if (selectedButton > 0) {
 			cursor.setPosition(labelBack[(selectedButton - 1) % 10].getX(), labelBack[(selectedButton - 1) % 10].getY());
 		}
@@ -323,8 +323,8 @@ public class SelectScreen extends StagedScreen implements GestureCallback {
 
 	@Override
 	public void render(float delta) {
-		updateEnergy();
-		sgl.act(delta);
+		updateNextEpisode();
+		gesture.act(delta);
 		// Only back1 is moved, leapfrogging back2, which keeps the two star images covering the
 		// view as it scrolls.
 		if (back1.getY() < -1600) {
@@ -335,7 +335,7 @@ public class SelectScreen extends StagedScreen implements GestureCallback {
 		super.render(delta);
 	}
 
-	private void updateEnergy() {
+	private void updateNextEpisode() {
 		if (nextEpi == null) {
 			return;
 		}

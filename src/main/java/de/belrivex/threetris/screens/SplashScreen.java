@@ -25,7 +25,7 @@ public class SplashScreen extends StagedScreen {
     private Texture triplay;
     private Texture proghole;
     private Texture progfill;
-    private float waiter;
+    private float elapsed;
     private boolean initWhenReady = false;
     private boolean initialized = false;
 
@@ -86,26 +86,26 @@ public class SplashScreen extends StagedScreen {
      * green piece sits at (458, 280) in landscape and (258, 780) in portrait.
      */
     public void initLogo() {
-        float dists;
+        float shiftY;
         if (stage.getWidth() < stage.getHeight()) {
-            dists = 500f;
+            shiftY = 500f;
         } else {
-            dists = 0f;
+            shiftY = 0f;
         }
-        float distyu;
+        float shiftX;
         if (stage.getWidth() < stage.getHeight()) {
-            distyu = -200f;
+            shiftX = -200f;
         } else {
-            distyu = 0f;
+            shiftX = 0f;
         }
         Image image_tri_green = new Image(triplay_green);
-        image_tri_green.setPosition(distyu + 458f, 280f + dists);
+        image_tri_green.setPosition(shiftX + 458f, 280f + shiftY);
 
         Image triml = new Image(triplay_greenm);
-        triml.setPosition(distyu + 458f, image_tri_green.getHeight() + 280f + dists);
+        triml.setPosition(shiftX + 458f, image_tri_green.getHeight() + 280f + shiftY);
         triml.setHeight(0f);
         Image trimr = new Image(triplay_green2);
-        trimr.setPosition(distyu + 458f, image_tri_green.getHeight() + 280f + dists);
+        trimr.setPosition(shiftX + 458f, image_tri_green.getHeight() + 280f + shiftY);
         // The left strip grows from zero height to 150x290 while the right one slides up 290 in
         // the same 0.5 s, so their tops move together.
         triml.addAction(sizeTo(150f, 290f, 0.5f, Interpolation.sineIn));
@@ -113,7 +113,7 @@ public class SplashScreen extends StagedScreen {
 
         Image tri_violet = new Image(triplay_violet);
         tri_violet.setOrigin(75f, 75f);
-        tri_violet.setPosition(image_tri_green.getX(), 569f + dists);
+        tri_violet.setPosition(image_tri_green.getX(), 569f + shiftY);
         // Starts at -90 degrees and springs +60 about (75, 75), ending at -30 after a 0.45 s
         // delay.
         tri_violet.rotateBy(-90f);
@@ -122,17 +122,17 @@ public class SplashScreen extends StagedScreen {
 
         Image tri_blue = new Image(triplay_blue);
         tri_blue.setOrigin(tri_blue.getWidth() - 75f, 75f);
-        tri_blue.setPosition(image_tri_green.getX() - 37f, 426f + dists);
+        tri_blue.setPosition(image_tri_green.getX() - 37f, 426f + shiftY);
         // Pivots 75 px in from its right edge and springs from -30 to +30 degrees.
         tri_blue.rotateBy(-30f);
         tri_blue.setColor(1f, 1f, 1f, 0f);
         tri_blue.addAction(delay(.65f, parallel(fadeIn(.3f), rotateBy(60f, 1.25f, Interpolation.elasticOut))));
 
         Image tri_orange = new Image(triplay);
-        // Only portrait has dists > 0. There the piece drops 400, from y 905 to 505 at x 150. In
+        // Only portrait has shiftY > 0. There the piece drops 400, from y 905 to 505 at x 150. In
         // landscape it slides 400 right, from x 533 to 933.
-        if (dists > 0) {
-            tri_orange.setPosition(150f, 405f + dists);
+        if (shiftY > 0) {
+            tri_orange.setPosition(150f, 405f + shiftY);
             tri_orange.setColor(1f, 1f, 1f, 0f);
             tri_orange.addAction(delay(.5f, parallel(fadeIn(.25f), moveBy(0f, -400f, 1.5f, Interpolation.elasticOut))));
         } else {
@@ -142,17 +142,17 @@ public class SplashScreen extends StagedScreen {
         }
 
         Image e1 = new Image(triplay_e1);
-        e1.setPosition(image_tri_green.getX(), 513f + dists);
+        e1.setPosition(image_tri_green.getX(), 513f + shiftY);
         e1.setColor(1f, 1f, 1f, 0f);
         e1.addAction(delay(.5f, fadeIn(.5f)));
 
         Image e2 = new Image(triplay_e2);
-        e2.setPosition(image_tri_green.getX() + 174f, 425f + dists);
+        e2.setPosition(image_tri_green.getX() + 174f, 425f + shiftY);
         e2.setColor(1f, 1f, 1f, 0f);
         e2.addAction(delay(.75f, fadeIn(.5f)));
 
         Image e3 = new Image(triplay_e3);
-        e3.setPosition(image_tri_green.getX(), 280f + dists);
+        e3.setPosition(image_tri_green.getX(), 280f + shiftY);
         e3.setColor(1f, 1f, 1f, 0f);
         e3.addAction(delay(1f, fadeIn(.5f)));
 
@@ -181,9 +181,9 @@ public class SplashScreen extends StagedScreen {
     public void render(float delta) {
         super.render(delta);
         // Seconds since the screen was built; the progress bar stays hidden for the first second.
-        this.waiter += delta;
+        this.elapsed += delta;
         if (game.getManager() != null) {
-            if (waiter > 1f) {
+            if (elapsed > 1f) {
                 if (proghole != null) {
                     // Drawn after super.render has already ended the stage batch, so the bar lies
                     // over the stage.
