@@ -365,8 +365,7 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 		listener = new ControllerAdapter() {
 
 			// Controller buttons are mapped onto the same codes the keyboard path in render sends:
-			// 23 (Keys.CENTER) for select and 85 (MEDIA_PLAY_PAUSE) for submit. 96 and 97 are the
-			// A and B button codes; OUYA pads have them swapped.
+			// CENTER for select and MEDIA_PLAY_PAUSE for submit. OUYA pads have A and B swapped.
 			@Override
 			public boolean buttonDown(Controller controller, int buttonCode) {
 				if (doDebug)
@@ -377,39 +376,39 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 				if (controller != null && controller.getName() != null) {
 					boolean hit = false;
 					if (controller.getName().startsWith("OUYA")) {
-						boolean select = controller.getButton(97);
-						boolean submit = controller.getButton(96);
+						boolean select = controller.getButton(Input.Keys.BUTTON_B);
+						boolean submit = controller.getButton(Input.Keys.BUTTON_A);
 						if (select && getScreen() != null) {
-							((StagedScreen) getScreen()).onButtonDown(23);
+							((StagedScreen) getScreen()).onButtonDown(Input.Keys.CENTER);
 							hit = true;
 						}
 						if (submit && getScreen() != null) {
-							((StagedScreen) getScreen()).onButtonDown(85);
+							((StagedScreen) getScreen()).onButtonDown(Input.Keys.MEDIA_PLAY_PAUSE);
 							hit = true;
 						}
 					} else if (controller.getName().toLowerCase().contains("x-box")
 							|| controller.getName().toLowerCase().contains("xbox")) {
-						boolean select = controller.getButton(96);
-						boolean submit = controller.getButton(97);
+						boolean select = controller.getButton(Input.Keys.BUTTON_A);
+						boolean submit = controller.getButton(Input.Keys.BUTTON_B);
 						if (select && getScreen() != null) {
-							((StagedScreen) getScreen()).onButtonDown(23);
+							((StagedScreen) getScreen()).onButtonDown(Input.Keys.CENTER);
 							hit = true;
 						}
 						if (submit && getScreen() != null) {
-							((StagedScreen) getScreen()).onButtonDown(85);
+							((StagedScreen) getScreen()).onButtonDown(Input.Keys.MEDIA_PLAY_PAUSE);
 							hit = true;
 						}
 					} else {
 
-						boolean select = controller.getButton(96) || controller.getButton(109)
-								|| controller.getButton(106);
-						boolean submit = controller.getButton(97);
+						boolean select = controller.getButton(Input.Keys.BUTTON_A) || controller.getButton(Input.Keys.BUTTON_SELECT)
+								|| controller.getButton(Input.Keys.BUTTON_THUMBL);
+						boolean submit = controller.getButton(Input.Keys.BUTTON_B);
 						if (select && getScreen() != null) {
-							((StagedScreen) getScreen()).onButtonDown(23);
+							((StagedScreen) getScreen()).onButtonDown(Input.Keys.CENTER);
 							hit = true;
 						}
 						if (submit && getScreen() != null) {
-							((StagedScreen) getScreen()).onButtonDown(85);
+							((StagedScreen) getScreen()).onButtonDown(Input.Keys.MEDIA_PLAY_PAUSE);
 							hit = true;
 						}
 					}
@@ -432,35 +431,34 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 					Gdx.app.log(TAG, "Button up " + buttonIndex + " from " + (controller.getName()));
 				if (controller.getName().startsWith("OUYA")) {
 
-					boolean select = buttonIndex == 97;
-					boolean submit = buttonIndex == 96;
+					boolean select = buttonIndex == Input.Keys.BUTTON_B;
+					boolean submit = buttonIndex == Input.Keys.BUTTON_A;
 					if (select && getScreen() != null) {
-						((StagedScreen) getScreen()).onButtonUp(23);
+						((StagedScreen) getScreen()).onButtonUp(Input.Keys.CENTER);
 					}
 					if (submit && getScreen() != null) {
-						((StagedScreen) getScreen()).onButtonUp(85);
+						((StagedScreen) getScreen()).onButtonUp(Input.Keys.MEDIA_PLAY_PAUSE);
 					}
 				} else if (controller.getName().toLowerCase().contains("x-box")
 						|| controller.getName().toLowerCase().contains("xbox")) {
 
-					boolean select = buttonIndex == 96;
-					boolean submit = buttonIndex == 97;
+					boolean select = buttonIndex == Input.Keys.BUTTON_A;
+					boolean submit = buttonIndex == Input.Keys.BUTTON_B;
 					if (select && getScreen() != null) {
-						((StagedScreen) getScreen()).onButtonUp(23);
+						((StagedScreen) getScreen()).onButtonUp(Input.Keys.CENTER);
 					}
 					if (submit && getScreen() != null) {
-						((StagedScreen) getScreen()).onButtonUp(85);
+						((StagedScreen) getScreen()).onButtonUp(Input.Keys.MEDIA_PLAY_PAUSE);
 					}
 				} else {
-					// 109 and 106 are the select and left-thumb button codes; on generic pads they
-					// also count as select.
-					boolean select = buttonIndex == 96 || buttonIndex == 109 || buttonIndex == 106;
-					boolean submit = buttonIndex == 97;
+					// On generic pads the select and left-thumb buttons also count as select.
+					boolean select = buttonIndex == Input.Keys.BUTTON_A || buttonIndex == Input.Keys.BUTTON_SELECT || buttonIndex == Input.Keys.BUTTON_THUMBL;
+					boolean submit = buttonIndex == Input.Keys.BUTTON_B;
 					if (select && getScreen() != null) {
-						((StagedScreen) getScreen()).onButtonUp(23);
+						((StagedScreen) getScreen()).onButtonUp(Input.Keys.CENTER);
 					}
 					if (submit && getScreen() != null) {
-						((StagedScreen) getScreen()).onButtonUp(85);
+						((StagedScreen) getScreen()).onButtonUp(Input.Keys.MEDIA_PLAY_PAUSE);
 					}
 				}
 				if (getScreen() != null) {
@@ -474,16 +472,15 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 				// Dead zone of 0.5; the inner 0.2 checks always hold once past it.
 				if (value < -0.5f || value > 0.5f) {
 					if (controller.getName().startsWith("OUYA")) {
-						// Positive x sends 22 (right), negative x 21 (left), positive y 20 (down),
-						// negative y 19 (up).
+						// Positive x sends RIGHT, negative x LEFT, positive y DOWN, negative y UP.
 						if (axisIndex == 0 && value > 0.2f) {
-							buttonDown(controller, 22);
+							buttonDown(controller, Input.Keys.RIGHT);
 						} else if (axisIndex == 0 && value < -0.2f) {
-							buttonDown(controller, 21);
+							buttonDown(controller, Input.Keys.LEFT);
 						} else if (axisIndex == 1 && value > 0.2f) {
-							buttonDown(controller, 20);
+							buttonDown(controller, Input.Keys.DOWN);
 						} else if (axisIndex == 1 && value < -0.2f) {
-							buttonDown(controller, 19);
+							buttonDown(controller, Input.Keys.UP);
 						}
 
 					} else if (controller.getName().toLowerCase().contains("x-box")
@@ -494,22 +491,22 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 								// easing back toward the centre do not repeat the press. oldx and
 								// oldy are shared by all axes and controllers.
 								if (value >= oldx)
-									buttonDown(controller, 22);
+									buttonDown(controller, Input.Keys.RIGHT);
 								oldx = value;
 							} else if (value < -0.2f) {
 								if (value <= oldx)
-									buttonDown(controller, 21);
+									buttonDown(controller, Input.Keys.LEFT);
 								oldx = value;
 							}
 						} else if (axisIndex == 1 || axisIndex == 9) {
 
 							if (value > 0.2f) {
 								if (value >= oldy)
-									buttonDown(controller, 20);
+									buttonDown(controller, Input.Keys.DOWN);
 								oldy = value;
 							} else if (value < -0.2f) {
 								if (value <= oldy)
-									buttonDown(controller, 19);
+									buttonDown(controller, Input.Keys.UP);
 								oldy = value;
 							}
 						}
@@ -521,23 +518,23 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 							if (value > 0.2f) {
 
 								if (value >= oldx)
-									buttonDown(controller, 22);
+									buttonDown(controller, Input.Keys.RIGHT);
 								oldx = value;
 							} else if (value < -0.2f) {
 
 								if (value <= oldx)
-									buttonDown(controller, 21);
+									buttonDown(controller, Input.Keys.LEFT);
 								oldx = value;
 							}
 						} else if (axisIndex == 1 || axisIndex == 5 || axisIndex == 9 || axisIndex == 7) {
 
 							if (value > 0.2f) {
 								if (value >= oldy)
-									buttonDown(controller, 20);
+									buttonDown(controller, Input.Keys.DOWN);
 								oldy = value;
 							} else if (value < -0.2f) {
 								if (value <= oldy)
-									buttonDown(controller, 19);
+									buttonDown(controller, Input.Keys.UP);
 								oldy = value;
 							}
 						}
@@ -964,11 +961,11 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 	}
 
 	/**
-	 * Only '1' is mapped, to code 8; it goes to buttonDown with no controller.
+	 * Only '1' is mapped, to NUM_1; it goes to buttonDown with no controller.
 	 */
 	public void pressKey(char symbol) {
 		if (symbol == '1') {
-			listener.buttonDown(null, 8);
+			listener.buttonDown(null, Input.Keys.NUM_1);
 		}
 	}
 

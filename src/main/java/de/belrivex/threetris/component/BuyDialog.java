@@ -1,5 +1,6 @@
 package de.belrivex.threetris.component;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -116,24 +117,24 @@ public class BuyDialog extends MBDialog {
     @Override
     public void onButtonDown(int keycode) {
         // 0 is sent by a click on the cursor
-        if (keycode == 0 || keycode == 23 || keycode == 7) {
+        if (keycode == 0 || keycode == Input.Keys.DPAD_CENTER || keycode == Input.Keys.NUM_0) {
             // Row 0 is cancel.
             if (selectedButton == 0){
                 game.onBackPressed();
             } else if (selectedButton > 0) {
                 buy();
             }
-        } else if (keycode == 20) {
+        } else if (keycode == Input.Keys.DOWN) {
             // Moving down from cancel wraps to the top product row.
             selectedButton--;
             if (selectedButton < 0) selectedButton = labelList.size();
             updateCursor();
-        } else if (keycode == 19) {
+        } else if (keycode == Input.Keys.UP) {
             // Moving up from the top row wraps to cancel.
             selectedButton++;
             if (selectedButton > labelList.size()) selectedButton = 0;
             updateCursor();
-        } else if (keycode == 6) {
+        } else if (keycode == Input.Keys.ENDCALL) {
             game.onBackPressed();
         }
     }

@@ -1,6 +1,7 @@
 package de.belrivex.threetris.screens;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -456,34 +457,35 @@ public class SelectScreen extends StagedScreen implements GestureCallback {
 		} else {
 			// Selection 0 is the back button, and 1 to 11 are planet slots. Confirm calls the
 			// first listener directly with a null event.
-			if (button == 0 || button == 23 || button == 96) {
+			if (button == 0 || button == Input.Keys.DPAD_CENTER || button == Input.Keys.BUTTON_A) {
 				// confirm: activate the selected entry
 				if (selectedButton == 0) {
 					((ClickListener) backButton.getListeners().get(0)).clicked(null, 0f, 0f);
 				} else if (selectedButton > 0 && selectedButton <= planets.length) {
 					((ClickListener) planets[selectedButton - 1].getListeners().get(0)).clicked(null, 0f, 0f);
 				}
-			} else if (button == 1 || button == 97 || button == 7 || button == 108 || button == 2 || button == 8
-				|| button == 145 || button == 67 || button == 85) {
+			} else if (button == Input.Keys.SOFT_LEFT || button == Input.Keys.BUTTON_B || button == Input.Keys.NUM_0
+				|| button == Input.Keys.BUTTON_START || button == Input.Keys.SOFT_RIGHT || button == Input.Keys.NUM_1
+				|| button == Input.Keys.NUMPAD_1 || button == Input.Keys.DEL || button == Input.Keys.MEDIA_PLAY_PAUSE) {
 				game.onBackPressed();
-			} else if (button == 20) {
+			} else if (button == Input.Keys.DOWN) {
 				if (selectedButton > 0) {
 					selectedButton--;
 					updateCursor();
 				}
-			} else if (button == 19) {
+			} else if (button == Input.Keys.UP) {
 				// Stepping forward stops one level past the highest, e.g. with startLevel 21 and
 				// highest 23 the selection can reach 4, which is level 24.
 				if (selectedButton + startLevel <= game.getHighestLevel() + 1) {
 					selectedButton++;
 					updateCursor();
 				}
-			} else if (button == 21) {
+			} else if (button == Input.Keys.LEFT) {
 				if (selectedButton > 0) {
 					selectedButton--;
 					updateCursor();
 				}
-			} else if (button == 22) {
+			} else if (button == Input.Keys.RIGHT) {
 				if (selectedButton + startLevel <= game.getHighestLevel() + 1) {
 					selectedButton++;
 					updateCursor();
