@@ -50,13 +50,13 @@ public interface ICallback {
 
 	void openOptions();
 
-	void publishNewScore(int score);
+	void publishNewScore(int episode);
 
 	void terminate();
 
 	boolean checkPlayServices();
 
-	void postHighscore(int episode);
+	void postHighscore(int score);
 
 	void showGoogleScores();
 
@@ -66,7 +66,7 @@ public interface ICallback {
 
 	void moreToCome();
 
-	void saveLevel(Level game);
+	void saveLevel(Level level);
 
 	Level loadLevel(int level);
 

@@ -110,7 +110,7 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 	private Sound sfxlost;
 	private Sound sfxwin;
 	private Sound sfxstar;
-	private Sound sfxweapon0;
+	private Sound sfxturn;
 	private Sound sfxstone;
 	private Sound sfxplop;
 	private Sound sfxbuzz;
@@ -626,7 +626,7 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 		sfxpoint[6] = manager.get("sfx/b.wav", Sound.class);
 		sfxpoint[7] = manager.get("sfx/c1.wav", Sound.class);
 
-		sfxweapon0 = manager.get("sfx/barrel.mp3", Sound.class);
+		sfxturn = manager.get("sfx/barrel.mp3", Sound.class);
 		sfxplop = manager.get("sfx/plop.mp3", Sound.class);
 	}
 
@@ -1164,7 +1164,7 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 	}
 
 	public void playTurn() {
-		getSoundManager().play(sfxweapon0);
+		getSoundManager().play(sfxturn);
 	}
 
 	/**

@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -305,7 +304,7 @@ public class MenuScreen extends StagedScreen {
 				dstone.y=1600f;
 				viselem.add(dstone);
 			}else
-				viselem.get(i).draw((SpriteBatch)stage.getBatch(), 0, 0, 1700);
+				viselem.get(i).draw(stage.getBatch(), 0, 0, 1700);
 		}
 		stage.getBatch().end();
 		getStage().draw();
