@@ -776,7 +776,7 @@ public abstract class GamesBase<T extends GameInterface> extends AndroidApplicat
 
 	public void debugLog(Throwable t) {
 		if (isDebug()) {
-			Log.w("3tris", t.getMessage(), t);
+			Log.w(ThreeTris.TAG, t.getMessage(), t);
 		}
 	}
 }

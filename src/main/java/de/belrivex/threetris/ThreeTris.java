@@ -988,7 +988,7 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 				json.setElementType(Episode.class, "planets", Planet.class);
 				episode = json.fromJson(Episode.class, handle.readString());
 			} catch (Exception e) {
-				Gdx.app.log("3tris", e.getMessage(), e);
+				Gdx.app.log(TAG, e.getMessage(), e);
 				return null;
 			}
 			if (episode != null) {
@@ -1023,7 +1023,7 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 
 				return level;
 			} catch (Exception e) {
-				Gdx.app.log("3tris", e.getMessage(), e);
+				Gdx.app.log(TAG, e.getMessage(), e);
 				return null;
 			}
 		}

@@ -36,7 +36,7 @@ public class ThreeTrisApp extends MultiDexApplication {
 		try {
 			return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 		} catch (Exception e) {
-			Log.w("3tris", e.getMessage(), e);
+			Log.w(ThreeTris.TAG, e.getMessage(), e);
 			// Falls back to 1000 when the package info cannot be read.
 			return 1000;
 		}

@@ -132,7 +132,7 @@ public class Dpad extends Group {
                     return true;
                 } else if (ThreeTris.doDebug) {
                     // Misses are logged only in debug mode.
-                    Gdx.app.log("3tris", "xy:" + x + "/" + y + " - " + t);
+                    Gdx.app.log(ThreeTris.TAG, "xy:" + x + "/" + y + " - " + t);
                 }
                 return false;
             }
@@ -182,7 +182,7 @@ public class Dpad extends Group {
                     setDirection(UP);
                     return true;
                 } else if (ThreeTris.doDebug) {
-                    Gdx.app.log("3tris", "up xy:" + x + "/" + y + " - " + t);
+                    Gdx.app.log(ThreeTris.TAG, "up xy:" + x + "/" + y + " - " + t);
                 }
                 return false;
             }

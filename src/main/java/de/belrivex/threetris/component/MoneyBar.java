@@ -70,7 +70,7 @@ public class MoneyBar extends Group {
                 if(x>=0&&x<=getWidth()&&y>=0&&y<=getHeight()){
                     clicked();
                 }else{
-                    Gdx.app.log("3tris", "x=" + x + ",y=" + y);
+                    Gdx.app.log(ThreeTris.TAG, "x=" + x + ",y=" + y);
                 }
             }
         });

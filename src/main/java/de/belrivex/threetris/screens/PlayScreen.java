@@ -431,10 +431,10 @@ public class PlayScreen extends StagedScreen {
                 } else if (dpad.getDirection() == Dpad.RIGHT) {
                     field.moveRight();
                 }
-                buttonTimer = 0.5f;
+                buttonTimer = BUTTON_DELAY;
             }
         } else {
-            buttonTimer = 0.5f;
+            buttonTimer = BUTTON_DELAY;
             if (dpad.getDirection() == Dpad.LEFT) {
                 field.moveLeft();
             } else if (dpad.getDirection() == Dpad.RIGHT) {
@@ -775,10 +775,10 @@ public class PlayScreen extends StagedScreen {
     }
 
     /**
-     * Resumes play like addSeconds; stonesAvail grows by 5.
+     * Resumes play like addSeconds; stonesAvail grows by n.
      */
     public void addMoves(int n) {
-        stonesAvail += 5;
+        stonesAvail += n;
         gameover.remove();
         running = true;
         loosing = false;

@@ -218,7 +218,7 @@ public class SelectScreen extends StagedScreen implements GestureCallback {
 					max = (int) (planets[i].getY() + planets[i].getHeight() / 2f);
 				}
 			} catch (Exception e) {
-				Gdx.app.log("3tris", e.getMessage(), e);
+				Gdx.app.log(ThreeTris.TAG, e.getMessage(), e);
 			}
 			// This runs once per planet, even when building it failed, and only the last setMinY
 			// value counts.
