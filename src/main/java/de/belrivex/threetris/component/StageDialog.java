@@ -2,7 +2,6 @@ package de.belrivex.threetris.component;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
@@ -45,7 +44,7 @@ public class StageDialog extends Container<Group> implements BackListener {
 				
 		// The fader covers the whole stage and is touchable, so it swallows touches meant for
 		// actors behind the dialog.
-		fader = new Image(game.getManager().get("data/black.png", Texture.class));
+		fader = new Image(game.black);
 		fader.setWidth(context.getStage().getWidth());
 		fader.setHeight(context.getStage().getHeight());
 		fader.setTouchable(Touchable.enabled);

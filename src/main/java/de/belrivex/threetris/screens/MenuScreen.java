@@ -3,7 +3,6 @@ package de.belrivex.threetris.screens;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -90,7 +89,7 @@ public class MenuScreen extends StagedScreen {
 				pressExit();
 			}
 		});
-		rateit = new Image(new TextureRegionDrawable(new TextureRegion(game.getManager().get("data/btn_rate.png", Texture.class))));
+		rateit = new Image(new TextureRegionDrawable(game.tr("btn_rate")));
 		rateit.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x,float y){
@@ -104,7 +103,7 @@ public class MenuScreen extends StagedScreen {
 				fbPress();
 				
 			}});
-		invite = new ImageButton(new TextureRegionDrawable(new TextureRegion(game.getManager().get("data/btn_social.png", Texture.class))));
+		invite = new ImageButton(new TextureRegionDrawable(game.tr("btn_social")));
 		invite.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -113,7 +112,7 @@ public class MenuScreen extends StagedScreen {
 				game.getGoogleServices().sendInvites();
 			}});
 		invite.setPosition(50,50);
-		shop = new Image(new TextureRegionDrawable(new TextureRegion(game.getManager().get("data/btn_shop.png", Texture.class))));
+		shop = new Image(new TextureRegionDrawable(game.tr("btn_shop")));
 		shop.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
