@@ -39,8 +39,8 @@ public class ValueFormatter {
 	 * Takes milliseconds, for example 90,061,000 gives "1d1h 1m 1s ". The day part has no trailing
 	 * space.
 	 */
-	public static String formatTimestamp(long sec) {
-		sec = sec / 1000;
+	public static String formatTimestamp(long millis) {
+		long sec = millis / 1000;
 		int totalMinutes = (int) (sec / 60);
 		int seconds = (int) (sec % 60);
 		
