@@ -400,7 +400,8 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 						}
 					} else {
 
-						boolean select = controller.getButton(Input.Keys.BUTTON_A) || controller.getButton(Input.Keys.BUTTON_SELECT)
+						boolean select = controller.getButton(Input.Keys.BUTTON_A)
+								|| controller.getButton(Input.Keys.BUTTON_SELECT)
 								|| controller.getButton(Input.Keys.BUTTON_THUMBL);
 						boolean submit = controller.getButton(Input.Keys.BUTTON_B);
 						if (select && getScreen() != null) {
@@ -452,7 +453,8 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 					}
 				} else {
 					// On generic pads the select and left-thumb buttons also count as select.
-					boolean select = buttonIndex == Input.Keys.BUTTON_A || buttonIndex == Input.Keys.BUTTON_SELECT || buttonIndex == Input.Keys.BUTTON_THUMBL;
+					boolean select = buttonIndex == Input.Keys.BUTTON_A || buttonIndex == Input.Keys.BUTTON_SELECT
+							|| buttonIndex == Input.Keys.BUTTON_THUMBL;
 					boolean submit = buttonIndex == Input.Keys.BUTTON_B;
 					if (select && getScreen() != null) {
 						((StagedScreen) getScreen()).onButtonUp(Input.Keys.CENTER);
@@ -1176,7 +1178,7 @@ public class ThreeTris extends Game implements BackListener, GameInterface {
 		boolean episodeFinished = false;
 		int levelNum = Integer.parseInt(level.getNumber());
 		if (levelNum > getGoogleServices().getHighest()) {
-			highestLevel = Integer.parseInt(level.getNumber());
+			highestLevel = levelNum;
 			getGoogleServices().eventWinLevel(getLevel().id);
 			setHighestLevel(highestLevel);
 			levelIncreased = true;

@@ -16,10 +16,10 @@ public class ValueFormatter {
 	 * results end with a space.
 	 */
 	public static String formatTime(Float time) {
-		int seconds = time.intValue();
+		int totalSeconds = time.intValue();
 		
-		int sec = seconds % 60;
-		int min = seconds / 60;
+		int sec = totalSeconds % 60;
+		int min = totalSeconds / 60;
 		
 		String ret = "";
 		if(min > 0) {
