@@ -123,8 +123,7 @@ public class PlayTest extends GameTest {
 		field.field[0][1] = 2;
 		field.field[1][1] = 5;
 		field.field[1][4] = 1;
-		field.currentStone = new DroppingStone(game, "1122", game.stones.get(3), 100, 40);
-		frames(60);
+		drop("1122", 2);
 		assertEquals(5, field.field[0][1]);
 		assertEquals(0, field.field[1][1]);
 	}
